@@ -1,0 +1,177 @@
+package com.zalnotro.yrz.adapter.common;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter of ListView and GridView. Subclasses only fill a row in convert(); the data methods
+ * change the list and refresh the view.
+ * With several layouts, getItemViewType(position) returns the index of the layout in
+ * layoutResIds (or subclasses override getLayoutResId).
+ */
+public abstract class Adapter<T> extends BaseAdapter implements DataIO<T> {
+
+    protected final Context context;
+    protected final int[] layoutResIds;
+    protected final ArrayList<T> data = new ArrayList<T>();
+
+    public Adapter(Context context, int... layoutResIds) {
+        this.context = context;
+        this.layoutResIds = layoutResIds;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    /**
+     * Returns null for a position without data (e.g. a placeholder row reported by an
+     * overridden getCount).
+     */
+    @Override
+    public T getItem(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return layoutResIds.length;
+    }
+
+    public int getLayoutResId(int viewType) {
+        return layoutResIds[viewType];
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AdapterHelper helper = AdapterHelper.get(context, convertView, parent,
+                getLayoutResId(getItemViewType(position)), position);
+        convert(helper, getItem(position));
+        return helper.getItemView();
+    }
+
+    /**
+     * Fill the row of item through helper.
+     */
+    protected abstract void convert(AdapterHelper helper, T item);
+
+    /**
+     * Calls the empty/has-data hook, then refreshes the list.
+     */
+    private void notifyDataChanged() {
+        if (data.isEmpty()) {
+            onEmptyData();
+        } else {
+            onHasData();
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public T get(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public ArrayList<T> getAll() {
+        return data;
+    }
+
+    @Override
+    public void add(T object) {
+        data.add(object);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void addAt(int position, T object) {
+        data.add(position, object);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void addAll(List<T> list) {
+        data.addAll(list);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void addAllAt(int position, List<T> list) {
+        data.addAll(position, list);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void replace(T old, T object) {
+        int index = data.indexOf(old);
+        if (index >= 0) {
+            replaceAt(index, object);
+        }
+    }
+
+    @Override
+    public void replaceAll(List<T> list) {
+        data.clear();
+        data.addAll(list);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void replaceAt(int position, T object) {
+        data.set(position, object);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void remove(T object) {
+        data.remove(object);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void removeAll(List<T> list) {
+        data.removeAll(list);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void removeAt(int position) {
+        data.remove(position);
+        notifyDataChanged();
+    }
+
+    @Override
+    public void clear() {
+        data.clear();
+        notifyDataChanged();
+    }
+
+    @Override
+    public boolean contains(T object) {
+        return data.contains(object);
+    }
+
+    @Override
+    public int getSize() {
+        return data.size();
+    }
+
+    @Override
+    public void onEmptyData() {
+    }
+
+    @Override
+    public void onHasData() {
+    }
+}
