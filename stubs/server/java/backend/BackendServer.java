@@ -90,7 +90,6 @@ public class BackendServer {
 
 	private final Map<String, String> codes = new HashMap<>();//手机号/短信类型 -> 验证码
 	private final Set<String> verified = new HashSet<>();//找回密码已验证的手机号
-	private String lastVerified = "";
 	private final Map<String, Integer> booked = new HashMap<>();//商家id/时段 -> 其他渠道已约人数
 	private List<JsonObject> shops, goods, activities, ads;
 	private String partnerId;
@@ -138,6 +137,14 @@ public class BackendServer {
 		if (o == null || !"10".equals(s(o, "status"))) return false;
 		setStatus(o, "20");
 		o.addProperty("pay_time", fmt(System.currentTimeMillis()));
+		return true;
+	}
+
+	/** 商家到店核销消费码的替身：待使用订单变为待评价 */
+	public synchronized boolean useOrder(String orderSn) {
+		JsonObject o = find(orders, "order_sn", orderSn);
+		if (o == null || !"20".equals(s(o, "status"))) return false;
+		setStatus(o, "30");
 		return true;
 	}
 
@@ -396,12 +403,10 @@ public class BackendServer {
 				if (find(users, "user_phone", phone) == null) return fail("该手机号未注册");
 				if (!checkCode(phone, "20", r.g("verifyCode"))) return fail("验证码错误或已过期");
 				verified.add(phone);
-				lastVerified = phone;
 				return ok("验证成功，请设置新密码", null);
 			}
 			case "api/user/modifypassword": {
-				String phone = r.g("phoneNum").isEmpty() ? lastVerified : r.g("phoneNum");
-				String pass = !r.g("newPhonePass").isEmpty() ? r.g("newPhonePass") : !r.g("phonePass").isEmpty() ? r.g("phonePass") : r.g("userPass");
+				String phone = r.g("phoneNum"), pass = r.g("newPhonePass");
 				if (!verified.contains(phone)) return fail("请先验证手机号");
 				if (pass.length() < 6) return fail("密码至少6位");
 				find(users, "user_phone", phone).addProperty("password", pass);
@@ -994,7 +999,10 @@ public class BackendServer {
 			return fail("帖子内容格式错误");
 		}
 		if (body.toString().trim().isEmpty() && imgs.size() == 0) return fail("请输入帖子内容");
-		addTopic(obj("user_id", uid, "topic", title, "body", body.toString(), "imgs", imgs, "add_time", now()));
+		// 列表以 add_time（精确到秒）为翻页游标，同一秒的两帖会在页边界被跳过，所以顺延到还没有帖子的那一秒
+		long at = System.currentTimeMillis();
+		while (find(topics, "add_time", fmt(at)) != null) at += 1000;
+		addTopic(obj("user_id", uid, "topic", title, "body", body.toString(), "imgs", imgs, "add_time", fmt(at)));
 		return ok("发布成功", null);
 	}
 

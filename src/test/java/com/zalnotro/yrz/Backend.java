@@ -20,6 +20,15 @@ public final class Backend {
 			server = BackendServer.start(0);
 			API.URL_BASE = server.baseUrl();
 		}
+		// ButterKnife's click debounce is one static flag that a view.post turns back on; a test that ends
+		// right after a click drops that post with the looper, and every later ButterKnife click is ignored.
+		try {
+			java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		return server;
 	}
 

@@ -55,12 +55,16 @@ public class CommonTabLayout extends LinearLayout {
         mMsgNums = new int[mTabEntitys.size()];
         mFragmentManager = fa.getSupportFragmentManager();
 
+        // 当前tab（之前setCurrentTab设的，默认0）直接显示，不先隐藏再显示
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        for (Fragment fragment : mFragments) {
+        for (int i = 0; i < mFragments.size(); i++) {
+            Fragment fragment = mFragments.get(i);
             if (!fragment.isAdded()) {
                 transaction.add(containerViewId, fragment);
             }
-            transaction.hide(fragment);
+            if (i != mCurrentTab) {
+                transaction.hide(fragment);
+            }
         }
         transaction.commit();
 

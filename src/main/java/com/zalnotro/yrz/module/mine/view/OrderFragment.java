@@ -63,9 +63,10 @@ public class OrderFragment extends BaseFragment {
             orderListFragment.setArguments(args);
             mFragments.add(orderListFragment);
         }
-        // 列表页加在Activity的FragmentManager里，容器id在整个Activity中唯一
-        mTabLayout.setTabData(mTabEntities, getActivity(), R.id.fl_container_orderFragment, mFragments);
+        // 列表页加在Activity的FragmentManager里，容器id在整个Activity中唯一。
+        // 先定当前tab：它一开始就显示，不会因"隐藏→显示"(onHiddenChanged)在首次加载的同时再刷新一次而重复显示订单
         mTabLayout.setCurrentTab(currentTab);
+        mTabLayout.setTabData(mTabEntities, getActivity(), R.id.fl_container_orderFragment, mFragments);
         return view;
     }
 

@@ -92,10 +92,6 @@ public class SetAvaterAndNickNameFragment extends BaseFragment {
             ToastUtil.showToast("昵称长度不能超过8个字符");
             return;
         }
-        if (userNickName.isEmpty() && mFile == null) {
-            ToastUtil.showToast("请设置头像或昵称");
-            return;
-        }
         AlertDialog alertDialog = DialogUtil.loadingDialog(mActivity);
         mUnfinished = (userNickName.isEmpty() ? 0 : 1) + (mFile == null ? 0 : 1);
         if (mFile != null) {
@@ -103,6 +99,10 @@ public class SetAvaterAndNickNameFragment extends BaseFragment {
         }
         if (!userNickName.isEmpty()) {
             uploadNickName(alertDialog, userNickName);
+        }
+        //没有要提交的内容，直接进入首页
+        if (mUnfinished == 0) {
+            finishSetting(alertDialog);
         }
     }
 
@@ -166,12 +166,16 @@ public class SetAvaterAndNickNameFragment extends BaseFragment {
     private void comfirmIsNetRequestFinish(AlertDialog alertDialog) {
         mUnfinished--;
         if (mUnfinished == 0) {
-            alertDialog.dismiss();
-            ToastUtil.showToast("信息提交成功");
-            LoginUtil.getUserInfoFromServer(mActivity);
-            LoginUtil.startActivity(mActivity, MainActivity.class);
-            mActivity.finish();
+            finishSetting(alertDialog);
         }
+    }
+
+    private void finishSetting(AlertDialog alertDialog) {
+        alertDialog.dismiss();
+        ToastUtil.showToast("信息提交成功");
+        LoginUtil.getUserInfoFromServer(mActivity);
+        LoginUtil.startActivity(mActivity, MainActivity.class);
+        mActivity.finish();
     }
 
     /**
