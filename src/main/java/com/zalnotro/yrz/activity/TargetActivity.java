@@ -16,6 +16,7 @@ import com.zalnotro.yrz.R;
 import com.zalnotro.yrz.base.BaseActivity;
 import com.zalnotro.yrz.base.BaseFragment;
 import com.zalnotro.yrz.module.beauty.view.GoodsDetailsFragment;
+import com.zalnotro.yrz.module.beauty.view.ImageBrowseFragment;
 import com.zalnotro.yrz.module.beauty.view.LimitTimeSaleFragment;
 import com.zalnotro.yrz.module.beauty.view.ShopAllCommentsFragment;
 import com.zalnotro.yrz.module.beauty.view.ShopAllImgFragment;
@@ -243,6 +244,12 @@ public final class TargetActivity extends BaseActivity {
                 Bundle args_bannerId = new Bundle();
                 args_bannerId.putString("bannerID", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(args_bannerId);
+                break;
+            case 4103:
+                title = "图片浏览";
+                baseFragment = new ImageBrowseFragment();
+                // "list" (图片地址) 和 "arg1" (从第几张开始) 原样交给 ImageBrowseFragment
+                baseFragment.setArguments(mIntent.getExtras());
                 break;
             case 12297:
                 title = "全部订单";

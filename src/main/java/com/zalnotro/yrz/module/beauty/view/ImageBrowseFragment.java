@@ -58,7 +58,7 @@ public class ImageBrowseFragment extends BaseFragment {
         ViewPagerAdapter<String> adapter = new ViewPagerAdapter<String>(mActivity, R.layout.layout_photoview) {
             @Override
             protected void convert(PagerAdapterHelper helper, String item) {
-
+                helper.setImageUrl(R.id.iv_photo_imageBrowse, item, false);
             }
         };
         mVp.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.zalnotro.yrz.module.beauty.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalnotro.yrz.R;
+import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.Adapter;
 import com.zalnotro.yrz.adapter.common.AdapterHelper;
 import com.zalnotro.yrz.base.BaseFragment;
@@ -67,10 +69,12 @@ public class ShopAllImgFragment extends BaseFragment {
         mAdapter = new Adapter<ShopImageEntity.DataEntity>(mContext, R.layout.item_shop_img_shop_details_fragment) {
             @Override
             protected void convert(AdapterHelper helper, ShopImageEntity.DataEntity item) {
-                helper.getPosition();
+                int position = helper.getPosition();
+                // 点击图片进入图片浏览，从点中的那张开始
                 helper.setImageUrl(R.id.iv_goodImg_shopDetailsFragment, item.url_remote, false)
-                        .setOnClickListener(R.id.iv_goodImg_shopDetailsFragment, v -> {
-                        });
+                        .setOnClickListener(R.id.iv_goodImg_shopDetailsFragment, v -> startActivity(new Intent(mContext,
+                                TargetActivity.class).putExtra("type", 4103).putStringArrayListExtra("list", mUrlImgs)
+                                .putExtra("arg1", position)));
             }
         };
         mGvShopImages.setAdapter(mAdapter);
