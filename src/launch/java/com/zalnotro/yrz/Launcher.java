@@ -55,28 +55,28 @@ public class Launcher {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), GuideActivity.class);
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
-		run(guide, 500);
+		run(500);
 		shot(guide, "1-logo");
-		run(guide, 2500);
+		run(2500);
 		shot(guide, "2-splash");
-		run(guide, 3000);
+		run(3000);
 		shot(guide, "3-guide");
 		guide.findViewById(R.id.tv_count).performClick();
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		run(main, 4000);
+		run(4000);
 		shot(main, "4-main-beauty");
 		main.findViewById(R.id.rdb_commutity).performClick();
-		run(main, 3000);
+		run(3000);
 		shot(main, "5-main-community");
 		main.findViewById(R.id.rdb_me).performClick();
-		run(main, 2000);
+		run(2000);
 		shot(main, "6-main-me");
 		server.stop();
 	}
 
 	/** Lets the host's clock run for the given time, in steps, so that replies from the server arrive between them. */
-	private static void run(Activity activity, long millis) throws InterruptedException {
+	private static void run(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
