@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -36,16 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Random;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
+import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,7 +67,8 @@ public class AccountTest {
 		RegisterActivity reg = build(RegisterActivity.class, next(main));
 		type(reg, R.id.edtv_input_cellphone_registerActivity, phone);
 		click(reg, R.id.tv_get_user_auth_code_registerActivity);
-		type(reg, R.id.edtv_input_auth_code_registerActivity, awaitSms(phone, 0));
+		Backend.waitFor(() -> ShadowToast.showedToast("验证码已发送，请注意查收"));
+		type(reg, R.id.edtv_input_auth_code_registerActivity, sms(phone, 0));
 		type(reg, R.id.edtv_input_password_registerActivity, "abc123");
 		click(reg, R.id.btn_register_registerActivity);
 		Intent toAvatar = next(reg);
@@ -98,7 +93,7 @@ public class AccountTest {
 
 	@Test
 	public void loginWithPasswordShowsMePage() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		synchronized (server) {
 			server.follows.add(user(phone).get("id").getAsString() + "/1");
 		}
@@ -143,7 +138,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordThenReset() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		openMain(0);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.tv_froget_password_loginActivity);
@@ -151,7 +146,7 @@ public class AccountTest {
 		assertEquals("忘记密码", text(forget, R.id.tv_title));
 		type(forget, R.id.edtv_input_cellphone_editPassword_fragment, phone);
 		click(forget, R.id.tv_get_user_auth_code_editPassword_fragment);
-		String code = awaitSms(phone, 1);
+		String code = sms(phone, 1);
 		assertEquals(phone, pref("settings", API.Mine.getInstance().FORGET_PASSWORD));
 		type(forget, R.id.edtv_input_auth_code_editPassword_fragment, code);
 		click(forget, R.id.btn_next_editPassword_fragment);
@@ -167,7 +162,7 @@ public class AccountTest {
 
 	@Test
 	public void modifyPasswordLogsOut() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		MainActivity main = openMain(1);
 		assertTrue(logIn(phone, "abc123"));
 		click(main, R.id.tv_settings_me_fragment);
@@ -193,7 +188,7 @@ public class AccountTest {
 
 	@Test
 	public void logoutForgetsSession() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		MainActivity main = openMain(1);
 		assertTrue(logIn(phone, "abc123"));
 		String sid = (String) pref("cookie", "value");
@@ -212,7 +207,7 @@ public class AccountTest {
 
 	@Test
 	public void mePageOpensProfileFromStoredInfo() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		synchronized (server) {
 			JsonObject u = user(phone);
 			u.addProperty("user_city", "成都");
@@ -235,7 +230,7 @@ public class AccountTest {
 
 	@Test
 	public void editProfileSavesAvatarNicknameAgeGender() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		openMain(1);
 		assertTrue(logIn(phone, "abc123"));
 		TargetActivity edit = build(TargetActivity.class, new Intent(app, TargetActivity.class).putExtra("type", 12310));
@@ -278,7 +273,7 @@ public class AccountTest {
 
 	@Test
 	public void expiredLoginOpensLoginScreen() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		MainActivity main = openMain(1);
 		assertTrue(logIn(phone, "abc123"));
 		synchronized (server) {
@@ -349,7 +344,7 @@ public class AccountTest {
 	/** The session cookie of the login reply is stored, replaces a stale one, and is sent on later calls, also after a restart. */
 	@Test
 	public void sessionCookieKeptBetweenCalls() throws Exception {
-		String phone = freshUser("abc123");
+		String phone = newUser();
 		openMain(0);
 		app.getSharedPreferences("cookie", 0).edit().putString("name", "PHPSESSID").putString("value", "stale").apply();
 		assertTrue(logIn(phone, "abc123"));
@@ -374,17 +369,6 @@ public class AccountTest {
 		return mainController.get();
 	}
 
-	/** Logs in through the login screen; true when it closed logged in. */
-	private boolean logIn(String phone, String password) {
-		app.getSharedPreferences("settings", 0).edit().remove("isLogin").apply();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edtv_input_phone_loginActivity, phone);
-		type(login, R.id.edtv_input_password_loginActivity, password);
-		click(login, R.id.btn_login_loginActivity);
-		Backend.waitFor(() -> login.isFinishing() || Boolean.FALSE.equals(pref("settings", "isLogin")));
-		return login.isFinishing();
-	}
-
 	/** Picks a PNG from the cache dir (request 200) and lets the crop screen run (request 203). */
 	private void pickAndCrop(TargetActivity target, int avatarId) throws Exception {
 		click(target, avatarId);
@@ -399,44 +383,11 @@ public class AccountTest {
 		shadowOf(target).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		ShadowActivity.IntentForResult crop = shadowOf(target).getNextStartedActivityForResult();
 		assertEquals(203, crop.requestCode);
-		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		CropImageActivity cropper = build(CropImageActivity.class, crop.intent);
 		ViewGroup root = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
 		root.getChildAt(1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(target).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-	}
-
-	private static final Random RANDOM = new Random();
-
-	private static String newPhone() {
-		return "139" + (10000000 + RANDOM.nextInt(90000000));
-	}
-
-	/** A user registered straight at the server (SMS code from its log). */
-	private String freshUser(String password) throws Exception {
-		String phone = newPhone();
-		post("api/user/sendMsg", "user_phone", phone, "msg_type", "10");
-		post("api/user/register", "phoneNum", phone, "phonePass", password, "verifyCode", awaitSms(phone, 0));
-		return phone;
-	}
-
-	private void post(String path, String... kv) throws Exception {
-		FormBody.Builder form = new FormBody.Builder();
-		for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-		new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build()).execute().close();
-	}
-
-	/** The code of the SMS to this phone after the given number of earlier ones, as the user reads it. */
-	private String awaitSms(String phone, int earlier) {
-		List<String> codes = new ArrayList<>();
-		Backend.waitFor(() -> {
-			codes.clear();
-			for (String line : server.smsLog) {
-				if (line.startsWith("SMS to " + phone + ": ")) codes.add(line.substring(line.indexOf(": ") + 2));
-			}
-			return codes.size() > earlier;
-		});
-		return codes.get(earlier);
 	}
 
 	private JsonObject user(String phone) {
@@ -452,10 +403,6 @@ public class AccountTest {
 		return app.getSharedPreferences(file, 0).getAll().get(key);
 	}
 
-	private static <T extends Activity> T build(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Waits for the next activity started after the last click. */
 	private static Intent next(Activity activity) {
 		Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -467,15 +414,6 @@ public class AccountTest {
 		while (shadowOf(activity).getNextStartedActivity() != null) ;
 		View view = activity.findViewById(id);
 		assertTrue(view.isShown());
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		Backend.click(view);
 	}
 }

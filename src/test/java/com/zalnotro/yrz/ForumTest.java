@@ -22,13 +22,9 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.Adapter;
 import com.zalnotro.yrz.http.API;
-import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.forum.view.Activity.PostTopicActivity;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.utils.DateUtil;
-import com.zalnotro.yrz.utils.LoginUtil;
-import com.zalnotro.yrz.utils.SPUtil;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,16 +40,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import okhttp3.Call;
 
+import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,7 +151,7 @@ public class ForumTest {
 
 	@Test
 	public void commentThenAuthorRepliesAndBothAreListedAfterRefresh() {
-		login("13800000000");
+		signIn(main, "13800000000");
 		TargetActivity t = topic("3");
 		ListView lv = t.findViewById(R.id.lv_comments_topicDetailFragment);
 		click(t.findViewById(R.id.tv_comment_topicDetailFragment));
@@ -199,7 +193,7 @@ public class ForumTest {
 		TargetActivity out = topic("6");
 		click(out.findViewById(R.id.tv_follow_topicDetailFragment));
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-		String me = login(null);
+		String me = signIn(main, null);
 		TargetActivity t = topic("6");
 		TextView follow = t.findViewById(R.id.tv_follow_topicDetailFragment);
 		assertEquals("关注", follow.getText().toString());
@@ -217,12 +211,12 @@ public class ForumTest {
 
 	@Test
 	public void postTopicWithCaptionedImageThenItHeadsTheListAndMyPosts() throws IOException {
-		login(null);
+		signIn(main, null);
 		ListView list = community();
 		main.findViewById(R.id.rdb_commutity).performClick();
 		Intent start = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostTopicActivity.class.getName(), start.getComponent().getClassName());
-		PostTopicActivity p = Robolectric.buildActivity(PostTopicActivity.class, start).setup().get();
+		PostTopicActivity p = build(PostTopicActivity.class, start);
 		click(p.findViewById(R.id.tv_register));
 		assertEquals("请给帖子一个标题", ShadowToast.getTextOfLatestToast());
 		String title = "标题" + System.nanoTime();
@@ -255,7 +249,7 @@ public class ForumTest {
 		assertEquals("图片说明", str(img, "text"));
 		String url = str(img, "url");
 		assertArrayEquals(PNG, server.uploads.get(url.replaceFirst(".*/img/(\\w+)\\.png", "$1")));
-		String page = get(str(topic, "content_url"));
+		String page = page(str(topic, "content_url"));
 		assertTrue(page.contains("正文内容") && page.contains(url) && page.contains("图片说明"));
 		// 刷新社区：新帖排第一；我的帖子里也排第一
 		pull(main, R.id.ptr_refresh);
@@ -268,11 +262,11 @@ public class ForumTest {
 
 	@Test
 	public void myPostsShowsEmptyViewThenPagesUpToAllPage() {
-		login(null);
+		signIn(main, null);
 		TargetActivity t = myPostsScreen();
-		Backend.waitFor(() -> shown(t, "暂无数据"));
+		Backend.waitFor(() -> Backend.find(t.findViewById(android.R.id.content), "暂无数据") != null);
 		for (int i = 0; i < 6; i++) {
-			assertTrue(call(API.Forum.getInstance().ADD_TOPIC, "topic", "帖" + i,
+			assertTrue(post(API.Forum.getInstance().ADD_TOPIC, "topic", "帖" + i,
 					"data", "[{\"content\":\"内容" + i + "\",\"type\":\"text\"}]").contains("\"rst\":0"));
 		}
 		ListView lv = myPosts();
@@ -311,7 +305,7 @@ public class ForumTest {
 
 	private TargetActivity topic(String id) {
 		Intent i = new Intent(main, TargetActivity.class).putExtra("type", 8194).putExtra("arg0", id).putExtra("arg1", "1");
-		TargetActivity t = Robolectric.buildActivity(TargetActivity.class, i).setup().get();
+		TargetActivity t = build(TargetActivity.class, i);
 		ListView lv = t.findViewById(R.id.lv_comments_topicDetailFragment);
 		Backend.waitFor(() -> text(t, R.id.tv_userInfo_topicDetailFragment).length() > 0 && !"加载中...".equals(text(footer(lv))));
 		return t;
@@ -323,7 +317,7 @@ public class ForumTest {
 		click(main.findViewById(R.id.tv_my_post_me_fragment));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(12295, next.getIntExtra("type", 0));
-		return Robolectric.buildActivity(TargetActivity.class, next).setup().get();
+		return build(TargetActivity.class, next);
 	}
 
 	private ListView myPosts() {
@@ -362,12 +356,6 @@ public class ForumTest {
 		return text(lv.getAdapter().getView(0, null, lv), R.id.tv_topicCommentReply_topicDetailFragment);
 	}
 
-	/** 点击后让主线程跑一下（ButterKnife 的点击去抖动要等 post 回来才接受下一次点击） */
-	private static void click(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** 选图（200）得到缓存目录里的 PNG，裁剪界面（203）原样交回 */
 	private void addImage(PostTopicActivity p) throws IOException {
 		click(p.findViewById(R.id.iv_addImg_postFragment));
@@ -382,46 +370,6 @@ public class ForumTest {
 		ShadowActivity.IntentForResult crop = sp.getNextStartedActivityForResult();
 		assertEquals(203, crop.requestCode);
 		sp.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(f)));
-	}
-
-	/** 像登录界面那样登录（phone 为 null 时先注册一个新手机号），返回用户 id */
-	private String login(String phone) {
-		API.Mine api = API.Mine.getInstance();
-		if (phone == null) {
-			phone = "1398" + (1000000 + new Random().nextInt(9000000));
-			call(api.SEND_AUTO_CODE_SMS, "user_phone", phone, "msg_type", "10");
-			String sms = server.smsLog.get(server.smsLog.size() - 1);
-			call(api.REGISTER, "phoneNum", phone, "phonePass", "abc123", "verifyCode", sms.substring(sms.length() - 6));
-		} else {
-			call(api.LOGIN, "phoneNum", phone, "userPass", "abc123");
-		}
-		SPUtil.putInToSP("settings", main, "isLogin", true);
-		LoginUtil.getUserInfoFromServer(main);
-		Backend.waitFor(() -> !"".equals(SPUtil.getFromSP("userinfo", main, "userId", "")));
-		return (String) SPUtil.getFromSP("userinfo", main, "userId", "");
-	}
-
-	private static String call(String url, String... kv) {
-		HashMap<String, String> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		String[] out = new String[1];
-		OKHttpManager.post(url, "ForumTest", p).execute(new StringCallback() {
-			@Override
-			public void onError(Call call, Exception e) {
-				out[0] = "";
-			}
-
-			@Override
-			public void onResponse(String response) {
-				out[0] = response;
-			}
-		});
-		Backend.waitFor(() -> out[0] != null);
-		return out[0];
-	}
-
-	private static String get(String url) throws IOException {
-		return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
 	}
 
 	private List<JsonObject> newestFirst() {
@@ -449,31 +397,8 @@ public class ForumTest {
 		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 	}
 
-	private static boolean shown(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) if (v.isShown()) return true;
-		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(View row, int id) {
-		return text(row.findViewById(id));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	private static JsonObject find(List<JsonObject> l, String id) {
 		for (JsonObject o : l) if (id.equals(str(o, "id"))) return o;
 		return null;
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o.get(k).getAsString();
 	}
 }

@@ -49,10 +49,8 @@ import java.util.Random;
 
 import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
+import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,7 +87,7 @@ public class ShoppingTest {
 		assertEquals(0, list.getAdapter().getCount());
 		Backend.waitFor(() -> list.getAdapter().getCount() == 3 && !ptr.isRefreshing());
 
-		click(list.getChildAt(0));
+		press(list.getChildAt(0));
 		Intent sale = shadowOf(main).getNextStartedActivity();
 		assertEquals(4098, sale.getIntExtra("type", 0));
 		assertEquals("1", sale.getStringExtra("args"));
@@ -118,12 +116,12 @@ public class ShoppingTest {
 		footer.performClick();// 第 3 页超过 all_page：不发请求，底部立即恢复
 		assertEquals("加载更多", footer.getText().toString());
 
-		click(find(grid, "精油背部按摩"));
-		TargetActivity details = next(main);
+		press(find(grid, "精油背部按摩"));
+		TargetActivity details = next(main, TargetActivity.class);
 		assertEquals("3", details.getIntent().getStringExtra("arg0"));
 		assertEquals("", details.getIntent().getStringExtra("arg1"));
 		assertEquals("商品详情", text(details, R.id.tv_title));
-		tap(banner.getChildAt(0));
+		click(banner.getChildAt(0));
 		assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("arg0"));
 	}
 
@@ -146,7 +144,7 @@ public class ShoppingTest {
 		assertEquals(Arrays.asList("<\t392m", "<\t1km", "<\t8km", "<\t20km"), texts(list, R.id.tv_shopDistance_shopFragment));
 		assertEquals("资质：美容美发资质认证", texts(list, R.id.tv_shopAptitude_shopFragment).get(0));
 
-		click(find(list, "花漾美容·天府广场店"));
+		press(find(list, "花漾美容·天府广场店"));
 		Intent shop = shadowOf(main).getNextStartedActivity();
 		assertEquals(4104, shop.getIntExtra("type", 0));
 		assertEquals("2", shop.getStringExtra("args"));
@@ -156,7 +154,7 @@ public class ShoppingTest {
 	public void shopDetailsFromSchemeLink() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yrzapp://shop?shopid=1"))
 				.setClass(RuntimeEnvironment.getApplication(), TargetActivity.class);
-		TargetActivity shop = Robolectric.buildActivity(TargetActivity.class, link).setup().get();
+		TargetActivity shop = build(TargetActivity.class, link);
 		assertEquals("美容院", text(shop, R.id.tv_title));
 		Backend.waitFor(() -> "花漾美容·春熙路店".equals(text(shop, R.id.tv_shopName_shopDetailsFragment)));
 		assertEquals("成都市锦江区春熙路8号", text(shop, R.id.tv_shopLocation_shopDetailsFragment));
@@ -169,19 +167,19 @@ public class ShoppingTest {
 
 		View map = shop.findViewById(R.id.iv_shopLocation_shopDetailsFragment);
 		assertFalse(map.isShown());
-		tap(shop.findViewById(R.id.llayout_showShopMap_shopDetailsFragment));
+		click(shop.findViewById(R.id.llayout_showShopMap_shopDetailsFragment));
 		assertTrue(map.isShown());
-		tap(shop.findViewById(R.id.llayout_showShopMap_shopDetailsFragment));
+		click(shop.findViewById(R.id.llayout_showShopMap_shopDetailsFragment));
 		assertFalse(map.isShown());
 
-		tap(shop.findViewById(R.id.llayout_callShop_shopDetailsFragment));
+		click(shop.findViewById(R.id.llayout_callShop_shopDetailsFragment));
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertEquals("028-80000001", ((TextView) call.findViewById(R.id.tv_message_hotlineDialog)).getText().toString());
-		tap(call.findViewById(R.id.tv_positive_hotlineDialog));
+		click(call.findViewById(R.id.tv_positive_hotlineDialog));
 		assertEquals(Uri.parse("tel:028-80000001"), shadowOf(shop).getNextStartedActivity().getData());
 
-		tap(shop.findViewById(R.id.tv_showAllComments_shopDetailsFragment));
-		assertEquals("评论列表", text(next(shop), R.id.tv_title));
+		click(shop.findViewById(R.id.tv_showAllComments_shopDetailsFragment));
+		assertEquals("评论列表", text(next(shop, TargetActivity.class), R.id.tv_title));
 	}
 
 	@Test
@@ -195,8 +193,8 @@ public class ShoppingTest {
 		TargetActivity album = target(4102, "1");
 		ViewGroup grid = (ViewGroup) album.findViewById(R.id.gv_shopImages_showAllImgsFragment);
 		Backend.waitFor(() -> grid.getChildCount() == 3);
-		tap(grid.getChildAt(1).findViewById(R.id.iv_goodImg_shopDetailsFragment));
-		TargetActivity browse = next(album);
+		click(grid.getChildAt(1).findViewById(R.id.iv_goodImg_shopDetailsFragment));
+		TargetActivity browse = next(album, TargetActivity.class);
 		assertEquals("图片浏览", text(browse, R.id.tv_title));
 		ViewPager pager = (ViewPager) browse.findViewById(R.id.vp_guide);
 		assertEquals(1, pager.getCurrentItem());
@@ -220,27 +218,27 @@ public class ShoppingTest {
 		assertEquals(server.baseUrl() + "wap/goods/2.html", shadowOf((WebView) details.findViewById(R.id.content_view)).getLastLoadedUrl());
 		View collect = details.findViewById(R.id.iv_addToCollection_goodsDetailsFragment);
 
-		tap(collect);
+		click(collect);
 		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 		String phone = newUser();
-		login(phone);
+		assertTrue(logIn(phone, "abc123"));
 		String uid = row(server.users, "user_phone", phone).get("id").getAsString();
 
-		tap(collect);
+		click(collect);
 		Backend.waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_collection_selected, shadowOf(((ImageView) collect).getDrawable()).getCreatedFromResId());
 		assertNotNull(row(server.collects, "user_id", uid, "goods_id", "2"));
 
-		tap(collect);
+		click(collect);
 		Backend.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_collection_not_selected, shadowOf(((ImageView) collect).getDrawable()).getCreatedFromResId());
 		assertNull(row(server.collects, "user_id", uid, "goods_id", "2"));
 
-		tap(details.findViewById(R.id.iv_share_goodsDetailsFragment));
+		click(details.findViewById(R.id.iv_share_goodsDetailsFragment));
 		Backend.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
-		tap(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
-		ConfirmBillsActivity bill = next(details);
+		click(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
+		ConfirmBillsActivity bill = next(details, ConfirmBillsActivity.class);
 		assertEquals("美白嫩肤疗程", text(bill, R.id.tv_goodsName_confirmBillActivity));
 		assertEquals("199.00", text(bill, R.id.tv_price_confirmBillActivity));
 		assertEquals("1", bill.getIntent().getStringExtra("arg5"));
@@ -258,25 +256,25 @@ public class ShoppingTest {
 		assertEquals(server.baseUrl() + "wap/activity/1.html", shadowOf((WebView) sale.findViewById(R.id.webView)).getLastLoadedUrl());
 		Backend.waitFor(() -> ((ImageView) sale.findViewById(R.id.iv_imageTitle)).getDrawable() != null);
 
-		tap(((ViewGroup) list).getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
-		ConfirmBillsActivity bill = next(sale);
+		click(((ViewGroup) list).getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
+		ConfirmBillsActivity bill = next(sale, ConfirmBillsActivity.class);
 		assertEquals("59.00", text(bill, R.id.tv_price_confirmBillActivity));
 		assertEquals("1", bill.getIntent().getStringExtra("arg1"));
-		click(find(list, "精油背部按摩"));
+		press(find(list, "精油背部按摩"));
 		Intent row = shadowOf(sale).getNextStartedActivity();
 		assertEquals("3", row.getStringExtra("arg0"));
 		assertEquals("1", row.getStringExtra("arg1"));
 		TargetActivity details = goodsDetails("3", "1");// 活动进行中：商品详情里也能购买
 		assertEquals("88.00", text(details, R.id.tv_price_goodsDetailsFragment));
-		tap(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
-		assertEquals("88.00", text(next(details), R.id.tv_price_confirmBillActivity));
+		click(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
+		assertEquals("88.00", text(next(details, ConfirmBillsActivity.class), R.id.tv_price_confirmBillActivity));
 	}
 
 	@Test
 	public void confirmBillBindsPhoneBooksAndMakesOrder() {
 		main();
 		TargetActivity details = goodsDetails("1", "");
-		tap(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
+		click(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
 		ActivityController<ConfirmBillsActivity> c = controller(details);
 		ConfirmBillsActivity bill = c.get();
 		Backend.waitFor(() -> "深层补水护理".equals(text(bill, R.id.tv_goodsName_confirmBillActivity)));
@@ -284,13 +282,13 @@ public class ShoppingTest {
 
 		String phone = "1390" + String.format("%07d", new Random().nextInt(10000000));
 		type(bill, R.id.edtv_inputCellphone_confirmBillActivity, phone);
-		tap(bill.findViewById(R.id.tv_getUserAuthCode_confirmBillActivity));
+		click(bill.findViewById(R.id.tv_getUserAuthCode_confirmBillActivity));
 		Backend.waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		type(bill, R.id.edtv_inputAuthCode_confirmBillActivity, smsCode(phone));
+		type(bill, R.id.edtv_inputAuthCode_confirmBillActivity, sms(phone, 0));
 
 		String slot = pickTime(c, "10:00", "靠窗的位置");
 		assertEquals(slot, text(bill, R.id.tv_selecTime_confirmBillActivity));
-		tap(bill.findViewById(R.id.btn_commit_comfirmBillActivity));
+		click(bill.findViewById(R.id.btn_commit_comfirmBillActivity));
 		Backend.waitFor(() -> shadowOf(bill).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(bill).getNextStartedActivity();
 		assertEquals(PayBillActivity.class.getName(), pay.getComponent().getClassName());
@@ -306,7 +304,7 @@ public class ShoppingTest {
 	public void payBillLeavesOrderUnpaid() {
 		main();
 		String phone = newUser();
-		login(phone);
+		assertTrue(logIn(phone, "abc123"));
 		ActivityController<ConfirmBillsActivity> c = Robolectric.buildActivity(ConfirmBillsActivity.class,
 				billIntent()).setup();
 		ConfirmBillsActivity bill = c.get();
@@ -315,17 +313,17 @@ public class ShoppingTest {
 		assertFalse(phoneField.isEnabled());
 		assertFalse(bill.findViewById(R.id.rlayout_getAuthCode_confirmBillActivity).isShown());
 		pickTime(c, "12:00", "");
-		tap(bill.findViewById(R.id.btn_commit_comfirmBillActivity));
+		click(bill.findViewById(R.id.btn_commit_comfirmBillActivity));
 		Backend.waitFor(() -> shadowOf(bill).peekNextStartedActivity() != null);
 
-		PayBillActivity pay = next(bill);
+		PayBillActivity pay = next(bill, PayBillActivity.class);
 		String sn = pay.getIntent().getStringExtra("order_sn");
 		Backend.waitFor(() -> "深层补水护理".equals(text(pay, R.id.tv_goodsName_payActivity)));
 		assertEquals("1", text(pay, R.id.tv_goodNum_payActivity));
 		assertEquals("99.00", text(pay, R.id.tv_totalPrice_payActivity));
 		assertEquals("99.0", text(pay, R.id.tv_singlePrice_payActivity));
 
-		tap(pay.findViewById(R.id.btn_pay_payActivity));
+		click(pay.findViewById(R.id.btn_pay_payActivity));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		Backend.waitFor(() -> !loading.isShowing());
 		assertTrue(row(server.orders, "order_sn", sn).has("prepay_id"));
@@ -340,7 +338,7 @@ public class ShoppingTest {
 		synchronized (server) {
 			row(server.orders, "order_sn", sn).addProperty("goods_num", "3");
 		}
-		PayBillActivity three = Robolectric.buildActivity(PayBillActivity.class, pay.getIntent()).setup().get();
+		PayBillActivity three = build(PayBillActivity.class, pay.getIntent());
 		Backend.waitFor(() -> "3".equals(text(three, R.id.tv_goodNum_payActivity)));
 		assertEquals("33.0", text(three, R.id.tv_singlePrice_payActivity));
 	}
@@ -353,12 +351,12 @@ public class ShoppingTest {
 		TargetActivity waiting = target(4098, "2");
 		View list = waiting.findViewById(R.id.lv_goods);
 		Backend.waitFor(() -> texts(list, R.id.tv_productName_LimitTimeSaleFragment).size() == 1);
-		tap(((ViewGroup) list).getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
+		click(((ViewGroup) list).getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("据活动开始还剩\n0天23时"));
 		assertNull(shadowOf(waiting).getNextStartedActivity());
 		TargetActivity details = goodsDetails("5", "2");
 		assertEquals("49.00", text(details, R.id.tv_price_goodsDetailsFragment));
-		tap(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
+		click(details.findViewById(R.id.btn_purchase_goodsDetailsFragment));
 		assertEquals("活动还未开始", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
 		assertEquals("后结束", text(waiting, R.id.tv_activityStatus_LimitTimeSaleFragment));
@@ -369,11 +367,11 @@ public class ShoppingTest {
 		assertFalse(ended.findViewById(R.id.countView_limitTimeSaleFragment).isShown());
 		View endedList = ended.findViewById(R.id.lv_goods);
 		Backend.waitFor(() -> ((ViewGroup) endedList).getChildCount() == 1);
-		tap(((ViewGroup) endedList).getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
+		click(((ViewGroup) endedList).getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
 		assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ended).getNextStartedActivity());
 		TargetActivity endedDetails = goodsDetails("7", "3");
-		tap(endedDetails.findViewById(R.id.btn_purchase_goodsDetailsFragment));
+		click(endedDetails.findViewById(R.id.btn_purchase_goodsDetailsFragment));
 		assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(endedDetails).getNextStartedActivity());
 	}
@@ -385,37 +383,37 @@ public class ShoppingTest {
 				billIntent()).setup();
 		ConfirmBillsActivity bill = c.get();
 		View commit = bill.findViewById(R.id.btn_commit_comfirmBillActivity);
-		tap(commit);
+		click(commit);
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		type(bill, R.id.edtv_inputCellphone_confirmBillActivity, "12345");
-		tap(commit);
+		click(commit);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		String phone = "1391" + String.format("%07d", new Random().nextInt(10000000));
 		type(bill, R.id.edtv_inputCellphone_confirmBillActivity, phone);
-		tap(commit);
+		click(commit);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		type(bill, R.id.edtv_inputAuthCode_confirmBillActivity, "000000");
-		tap(bill.findViewById(R.id.iv_addGoodsNum_confirmBillActivity));// 按钮名与作用相反：减一
-		tap(commit);
+		click(bill.findViewById(R.id.iv_addGoodsNum_confirmBillActivity));// 按钮名与作用相反：减一
+		click(commit);
 		assertEquals("商品数量最少为1", ShadowToast.getTextOfLatestToast());
-		tap(bill.findViewById(R.id.iv_reduceGoodsNum_confirmBillActivity));
-		tap(commit);
+		click(bill.findViewById(R.id.iv_reduceGoodsNum_confirmBillActivity));
+		click(commit);
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 
 		// 预约：约满的时段（商家1明天16点）不能选，不选时段不能确定
 		TargetActivity book = openBook(bill);
-		click(find(book.findViewById(R.id.gv_time_bookFragment), "16:00"));
+		press(find(book.findViewById(R.id.gv_time_bookFragment), "16:00"));
 		assertEquals("该时段已预约满", ShadowToast.getTextOfLatestToast());
-		tap(book.findViewById(R.id.tv_confirm_bookFragment));
+		click(book.findViewById(R.id.tv_confirm_bookFragment));
 		assertEquals("请选择您要预约的时间段", ShadowToast.getTextOfLatestToast());
 		assertFalse(book.isFinishing());
 
 		// 请求过验证码后，错误的验证码由服务器拒绝，不下单
-		tap(bill.findViewById(R.id.tv_getUserAuthCode_confirmBillActivity));
-		Backend.waitFor(() -> smsCode(phone) != null);
+		click(bill.findViewById(R.id.tv_getUserAuthCode_confirmBillActivity));
+		sms(phone, 0);
 		String slot = pickTime(c, "10:00", "");
 		int before = server.orders.size();
-		tap(commit);
+		click(commit);
 		Backend.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(bill).getNextStartedActivity());
 		assertEquals(before, server.orders.size());
@@ -429,23 +427,19 @@ public class ShoppingTest {
 	}
 
 	private static void tab(MainActivity main, int i) {
-		tap(((ViewGroup) main.findViewById(R.id.tl_beauty_fragment)).getChildAt(i));
+		click(((ViewGroup) main.findViewById(R.id.tl_beauty_fragment)).getChildAt(i));
 	}
 
 	/** TargetActivity as LoginUtil.startTargetActivity opens it with one argument. */
 	private static TargetActivity target(int type, String args) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TargetActivity.class).putExtra("type", type);
-		return Robolectric.buildActivity(TargetActivity.class, i.putExtra("args", args)).setup().get();
+		return build(TargetActivity.class, i.putExtra("args", args));
 	}
 
 	/** Goods details (4099) with its page loaded, so its buttons are enabled. */
 	private static TargetActivity goodsDetails(String goodsId, String activityId) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), TargetActivity.class).putExtra("type", 4099)
-				.putExtra("arg0", goodsId).putExtra("arg1", activityId);
-		TargetActivity t = Robolectric.buildActivity(TargetActivity.class, i).setup().get();
-		WebView web = (WebView) t.findViewById(R.id.content_view);
-		Backend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);// 页面加载完成（WebView 在测试里不加载页面）
+		TargetActivity t = Backend.goodsDetails(new Intent(RuntimeEnvironment.getApplication(), TargetActivity.class)
+				.putExtra("type", 4099).putExtra("arg0", goodsId).putExtra("arg1", activityId));
 		assertTrue(t.findViewById(R.id.btn_purchase_goodsDetailsFragment).isEnabled());
 		return t;
 	}
@@ -459,8 +453,8 @@ public class ShoppingTest {
 
 	/** Opens the booking screen from the bill and shows tomorrow's slots. */
 	private static TargetActivity openBook(ConfirmBillsActivity bill) {
-		tap(bill.findViewById(R.id.tv_selecTime_confirmBillActivity));
-		TargetActivity book = next(bill);
+		click(bill.findViewById(R.id.tv_selecTime_confirmBillActivity));
+		TargetActivity book = next(bill, TargetActivity.class);
 		assertEquals("我的预约", text(book, R.id.tv_title));
 		AdapterView<?> slots = (AdapterView<?>) book.findViewById(R.id.gv_time_bookFragment);
 		Backend.waitFor(() -> slots.getCount() > 0);
@@ -473,54 +467,14 @@ public class ShoppingTest {
 	/** Books tomorrow at the given time with a message, back in the bill; returns the slot. */
 	private static String pickTime(ActivityController<ConfirmBillsActivity> c, String time, String message) {
 		TargetActivity book = openBook(c.get());
-		click(find(book.findViewById(R.id.gv_time_bookFragment), time));
+		press(find(book.findViewById(R.id.gv_time_bookFragment), time));
 		type(book, R.id.et_message_bookFragment, message);
-		tap(book.findViewById(R.id.tv_confirm_bookFragment));
+		click(book.findViewById(R.id.tv_confirm_bookFragment));
 		assertTrue(book.isFinishing());
 		c.pause().resume();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		return new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " " + time;
-	}
-
-	/** A fresh account registered on the server (password abc123). */
-	private String newUser() {
-		String phone = "1392" + String.format("%07d", new Random().nextInt(10000000));
-		post("api/user/sendMsg", "user_phone", phone, "msg_type", "10");
-		post("api/user/register", "phoneNum", phone, "phonePass", "abc123", "verifyCode", smsCode(phone));
-		return phone;
-	}
-
-	/** Logs in through the login screen. */
-	private static void login(String phone) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edtv_input_phone_loginActivity, phone);
-		type(login, R.id.edtv_input_password_loginActivity, "abc123");
-		tap(login.findViewById(R.id.btn_login_loginActivity));
-		Backend.waitFor(login::isFinishing);
-	}
-
-	private void post(String path, String... kv) {
-		FormBody.Builder form = new FormBody.Builder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.add(kv[i], kv[i + 1]);
-		}
-		try {
-			new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build())
-					.execute().close();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private String smsCode(String phone) {
-		String code = null;
-		for (String line : server.smsLog) {
-			if (line.startsWith("SMS to " + phone + ": ")) {
-				code = line.substring(line.lastIndexOf(' ') + 1);
-			}
-		}
-		return code;
 	}
 
 	/** The first row of a server list with these field values, or null. */
@@ -551,26 +505,8 @@ public class ShoppingTest {
 		}
 	}
 
-	private static <T extends Activity> T next(Activity from) {
-		return ShoppingTest.<T>controller(from).get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	/** Clicks a view and lets the main looper run what the click posted (ButterKnife's click debounce). */
-	private static void tap(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps a view: the nearest view (itself or a parent) that handles clicks. */
-	private static void click(View v) {
+	private static void press(View v) {
 		while (!v.hasOnClickListeners()) {
 			if (v.getParent() instanceof AbsListView) {
 				AbsListView list = (AbsListView) v.getParent();
@@ -580,17 +516,7 @@ public class ShoppingTest {
 			}
 			v = (View) v.getParent();
 		}
-		tap(v);
-	}
-
-	/** The shown TextView with exactly this text, or null. */
-	private static TextView find(View root, String text) {
-		for (TextView t : shown(root, 0)) {
-			if (text.equals(t.getText().toString())) {
-				return t;
-			}
-		}
-		return null;
+		click(v);
 	}
 
 	/** The texts of the shown TextViews with this id (any id when 0) inside a view, in layout order. */
@@ -598,18 +524,6 @@ public class ShoppingTest {
 		List<String> out = new ArrayList<>();
 		for (TextView t : shown(v, id)) {
 			out.add(t.getText().toString());
-		}
-		return out;
-	}
-
-	private static List<TextView> shown(View v, int id) {
-		List<TextView> out = new ArrayList<>();
-		if (v instanceof TextView && v.isShown() && (id == 0 || v.getId() == id)) {
-			out.add((TextView) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(shown(((ViewGroup) v).getChildAt(i), id));
-			}
 		}
 		return out;
 	}

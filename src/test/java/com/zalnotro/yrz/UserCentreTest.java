@@ -1,6 +1,5 @@
 package com.zalnotro.yrz;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,8 +21,6 @@ import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.view.OrderListFragment;
 import com.zalnotro.yrz.module.mine.view.activity.RegisterActivity;
 import com.zalnotro.yrz.utils.LoginUtil;
-import com.zalnotro.yrz.utils.SPUtil;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,15 +40,11 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import backend.BackendServer;
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
+import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +64,7 @@ public class UserCentreTest {
 
 	@Test
 	public void myOrdersPayCancelRefundComment() throws Exception {
-		String uid = registerAndLogin();
+		String uid = signIn(main, null);
 		JsonObject toPay = order("1", "2", "10"), toUse = order("1", "2", "20"), toComment = order("7", "2", "30");
 		TargetActivity t = openFromMe(R.id.tv_my_orders_me_fragment);
 		List<OrderListFragment> lists = lists(t);
@@ -125,7 +118,7 @@ public class UserCentreTest {
 
 	@Test
 	public void orderRowsByStatus() throws Exception {
-		registerAndLogin();
+		signIn(main, null);
 		JsonObject toPay = order("1", "2", "10"), toUse = order("1", "2", "20");
 		order("7", "2", "30");
 		toPay.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 330 * 60000)));
@@ -164,7 +157,7 @@ public class UserCentreTest {
 
 	@Test
 	public void orderActionsRefusedKeepTheRow() throws Exception {
-		registerAndLogin();
+		signIn(main, null);
 		JsonObject toPay = order("1", "2", "10"), toUse = order("1", "2", "20"), toComment = order("7", "2", "30");
 		TargetActivity t = openFromMe(R.id.tv_my_orders_me_fragment);
 		List<OrderListFragment> lists = lists(t);
@@ -204,7 +197,7 @@ public class UserCentreTest {
 
 	@Test
 	public void orderDetails() throws Exception {
-		registerAndLogin();
+		signIn(main, null);
 		JsonObject unpaid = order("5", "1", "10");
 		TargetActivity orders = openFromMe(R.id.tv_my_orders_me_fragment);
 		List<OrderListFragment> lists = lists(orders);
@@ -248,11 +241,11 @@ public class UserCentreTest {
 
 	@Test
 	public void myCollectionsFollowGoodsDetails() throws Exception {
-		String uid = registerAndLogin();
+		String uid = signIn(main, null);
 		ActivityController<TargetActivity> list = Robolectric.buildActivity(TargetActivity.class, openIntentFromMe(R.id.tv_my_collections_me_fragment)).setup();
 		TargetActivity c = list.get();
 		assertEquals("我的收藏", text(c, R.id.tv_title));
-		Backend.waitFor(() -> shown(c.findViewById(android.R.id.content), "暂无数据"));
+		Backend.waitFor(() -> find(c.findViewById(android.R.id.content), "暂无数据") != null);
 
 		// 在商品详情里收藏，回到收藏列表就能看到
 		TargetActivity goods = goodsDetails(new Intent(main, TargetActivity.class).putExtra("type", 4099).putExtra("arg0", "2").putExtra("arg1", ""));
@@ -273,7 +266,7 @@ public class UserCentreTest {
 		click(again.findViewById(R.id.iv_addToCollection_goodsDetailsFragment));
 		Backend.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		TargetActivity reopened = openFromMe(R.id.tv_my_collections_me_fragment);
-		Backend.waitFor(() -> shown(reopened.findViewById(android.R.id.content), "暂无数据"));
+		Backend.waitFor(() -> find(reopened.findViewById(android.R.id.content), "暂无数据") != null);
 	}
 
 	@Test
@@ -326,7 +319,7 @@ public class UserCentreTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
 
-		registerAndLogin();
+		signIn(main, null);
 		TargetActivity in = openFromMe(R.id.tv_settings_me_fragment);
 		assertTrue(in.findViewById(R.id.tv_modifyPassword_settingFragment).isShown());
 		assertTrue(in.findViewById(R.id.btn_quitLogin_settingFragment).isShown());
@@ -366,19 +359,6 @@ public class UserCentreTest {
 
 	/* ---------------- helpers ---------------- */
 
-	/** 注册一个新手机号并保持登录（与 RegisterActivity 的请求相同），返回用户id */
-	private String registerAndLogin() throws Exception {
-		String phone = String.format("139%08d", new Random().nextInt(100000000));
-		post(API.Mine.getInstance().SEND_AUTO_CODE_SMS, "user_phone", phone, "msg_type", "10");
-		String code = "";
-		for (String line : server.smsLog) {
-			if (line.startsWith("SMS to " + phone + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
-		}
-		post(API.Mine.getInstance().REGISTER, "phoneNum", phone, "phonePass", "abc123", "verifyCode", code);
-		SPUtil.putInToSP("settings", main, "isLogin", true);
-		return new JSONObject(post(API.Mine.getInstance().GET_USER_INFO)).getJSONObject("data").getString("id");
-	}
-
 	/** 像确认订单页那样下单（找一个有空位的时段），再按需要推进到待使用、待评价；返回服务器里的订单 */
 	private JsonObject order(String goodsId, String num, String status) throws Exception {
 		String sn = null;
@@ -394,28 +374,9 @@ public class UserCentreTest {
 		throw new AssertionError(sn);
 	}
 
-	private String post(String url, String... kv) {
-		HashMap<String, String> params = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-		String[] reply = new String[1];
-		OKHttpManager.post(url, "UserCentreTest", params).execute(new StringCallback() {
-			@Override
-			public void onError(Call call, Exception e) {
-				reply[0] = "error " + e;
-			}
-
-			@Override
-			public void onResponse(String response) {
-				reply[0] = response;
-			}
-		});
-		Backend.waitFor(() -> reply[0] != null);
-		return reply[0];
-	}
-
 	/** 我的页面上的一项，返回它打开的页面 */
 	private TargetActivity openFromMe(int id) {
-		return Robolectric.buildActivity(TargetActivity.class, openIntentFromMe(id)).setup().get();
+		return build(TargetActivity.class, openIntentFromMe(id));
 	}
 
 	private Intent openIntentFromMe(int id) {
@@ -431,40 +392,6 @@ public class UserCentreTest {
 	private static void returnTo(ActivityController<?> controller) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		controller.pause().resume();
-	}
-
-	/** 商品详情：页面载入完成（Robolectric 的 WebView 不载入，由这里报告进度100）后按钮才可用 */
-	private static TargetActivity goodsDetails(Intent intent) {
-		TargetActivity t = Robolectric.buildActivity(TargetActivity.class, intent).setup().get();
-		WebView web = (WebView) t.findViewById(R.id.content_view);
-		Backend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-		return t;
-	}
-
-	private static String page(String url) throws Exception {
-		return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-	}
-
-	/** 界面上是否显示着这段文字 */
-	private static boolean shown(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
-		}
-		return false;
-	}
-
-	/** 先让主线程跑完（ButterKnife 的点击在下一轮消息前不接受新的点击），再点击 */
-	private static void click(View v) {
-		shadowOf(Looper.getMainLooper()).idle();
-		v.performClick();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static List<OrderListFragment> lists(TargetActivity t) {
@@ -499,21 +426,5 @@ public class UserCentreTest {
 
 	private static String tab(TargetActivity t, int i) {
 		return ((TextView) tabView(t, i)).getText().toString();
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(View parent, int id) {
-		return text(parent.findViewById(id));
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o.get(k).getAsString();
 	}
 }
