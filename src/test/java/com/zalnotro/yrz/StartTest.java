@@ -20,32 +20,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Before
-	public void setUp() {
-		Backend.start();
-	}
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
 
-	@Test
-	public void guideSkipReachesMain() {
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		View count = guide.findViewById(R.id.tv_count);
-		Backend.waitFor(() -> guide.findViewById(R.id.vp_guide) != null);
-		count.performClick();
-		Intent next = shadowOf(guide).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(guide.isFinishing());
-	}
+    @Test
+    public void guideSkipReachesMain() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        View count = guide.findViewById(R.id.tv_count);
+        Backend.waitFor(() -> guide.findViewById(R.id.vp_guide) != null);
+        count.performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
 
-	@Test
-	public void tabsSwitchAndBackAsksTwice() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View beauty = main.findViewById(R.id.fl_container_beauty_fragment);
-		assertTrue(beauty.isShown());
-		main.findViewById(R.id.rdb_commutity).performClick();
-		Backend.waitFor(() -> main.findViewById(R.id.lv_content).isShown() && !beauty.isShown());
-		main.findViewById(R.id.rdb_me).performClick();
-		Backend.waitFor(() -> main.findViewById(R.id.tv_settings_me_fragment).isShown());
-		main.onBackPressed();
-		assertEquals("连按两次退出 月容妆", ShadowToast.getTextOfLatestToast());
-	}
+    @Test
+    public void tabsSwitchAndBackAsksTwice() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View beauty = main.findViewById(R.id.fl_container_beauty_fragment);
+        assertTrue(beauty.isShown());
+        main.findViewById(R.id.rdb_commutity).performClick();
+        Backend.waitFor(() -> main.findViewById(R.id.lv_content).isShown() && !beauty.isShown());
+        main.findViewById(R.id.rdb_me).performClick();
+        Backend.waitFor(() -> main.findViewById(R.id.tv_settings_me_fragment).isShown());
+        main.onBackPressed();
+        assertEquals("连按两次退出 月容妆", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -11,14 +11,14 @@ import com.theartofdev.edmodo.cropper.CropImage;
  */
 public class PhotoUtil {
 
-	public static void startPickImageActivity(Activity activity) {
-		CropImage.startPickImageActivity(activity);
-	}
+    public static void startPickImageActivity(Activity activity) {
+        CropImage.startPickImageActivity(activity);
+    }
 
-	/**
-	 * @param isAvatar 是否为头像（头像与帖子图片都由裁剪界面裁成正方形，这里不需要额外设置）
-	 */
-	public static void startCropImageActivity(Activity activity, Uri imageUri, boolean isAvatar) {
-		CropImage.activity(imageUri).start(activity);
-	}
+    /**
+     * @param isAvatar 是否为头像（头像与帖子图片都由裁剪界面裁成正方形，这里不需要额外设置）
+     */
+    public static void startCropImageActivity(Activity activity, Uri imageUri, boolean isAvatar) {
+        CropImage.activity(imageUri).start(activity);
+    }
 }

@@ -114,8 +114,8 @@ public class LimitTimeSaleFragment extends BaseFragment {
                 String goodsId = item.goods_id;
 
                 String activityId = item.activity_id;
-                // The button style and handler come from mStatus when the row is bound; a
-                // countdown ending later does not rebind the rows.
+                // The button style and handler come from mStatus when the row is bound; the rows
+                // are rebound when the wait countdown ends.
                 if (mStatus == 0 || mStatus == 2) {
                     helper.setBackgroundRes(R.id.btn_purchase_LimitTimeSaleFragment, R.drawable.shape_purchasebtn_bg_disable);
                     helper.setTextColor(R.id.btn_purchase_LimitTimeSaleFragment, Color.rgb(178, 178, 178));
@@ -237,6 +237,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
                 mTvActivityStatus.setText("后结束");
                 //开启第二阶段倒计时
                 startCountDown(0, activityRemianTime, remainTimeType);
+                mAdapter.notifyDataSetChanged();
             });
         } else if (type == remainTimeType && activityRemianTime > 0) {
             mStatus = 1;

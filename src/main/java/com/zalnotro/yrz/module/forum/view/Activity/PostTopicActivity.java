@@ -134,9 +134,13 @@ public class PostTopicActivity extends BaseActivity {
             });
         });
         EditText etDescribe = (EditText) helper.getItemView().findViewById(R.id.et_imageDescribe_postFragmnet);
+        // A reused row still watches for the item it showed before: drop that watcher, then show
+        // this item's caption.
+        etDescribe.removeTextChangedListener((TextWatcher) etDescribe.getTag());
+        etDescribe.setText(item.text);
         // The caption is written straight into the item, so submitting reads it from the adapter's
         // list with no separate save step.
-        etDescribe.addTextChangedListener(new TextWatcher() {
+        TextWatcher captionWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -148,7 +152,9 @@ public class PostTopicActivity extends BaseActivity {
                 String input = s.toString();
                 item.text = input;
             }
-        });
+        };
+        etDescribe.addTextChangedListener(captionWatcher);
+        etDescribe.setTag(captionWatcher);
     }
 
     @OnClick({R.id.iv_addImg_postFragment, R.id.tv_register, R.id.btn_back})
