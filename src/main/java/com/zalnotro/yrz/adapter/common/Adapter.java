@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Adapter of ListView and GridView. Subclasses only fill a row in convert(); the data methods
@@ -66,112 +65,8 @@ public abstract class Adapter<T> extends BaseAdapter implements DataIO<T> {
      */
     protected abstract void convert(AdapterHelper helper, T item);
 
-    /**
-     * Calls the empty/has-data hook, then refreshes the list.
-     */
-    private void notifyDataChanged() {
-        if (data.isEmpty()) {
-            onEmptyData();
-        } else {
-            onHasData();
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public T get(int position) {
-        return data.get(position);
-    }
-
     @Override
     public ArrayList<T> getAll() {
         return data;
-    }
-
-    @Override
-    public void add(T object) {
-        data.add(object);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void addAt(int position, T object) {
-        data.add(position, object);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void addAll(List<T> list) {
-        data.addAll(list);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void addAllAt(int position, List<T> list) {
-        data.addAll(position, list);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void replace(T old, T object) {
-        int index = data.indexOf(old);
-        if (index >= 0) {
-            replaceAt(index, object);
-        }
-    }
-
-    @Override
-    public void replaceAll(List<T> list) {
-        data.clear();
-        data.addAll(list);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void replaceAt(int position, T object) {
-        data.set(position, object);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void remove(T object) {
-        data.remove(object);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void removeAll(List<T> list) {
-        data.removeAll(list);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void removeAt(int position) {
-        data.remove(position);
-        notifyDataChanged();
-    }
-
-    @Override
-    public void clear() {
-        data.clear();
-        notifyDataChanged();
-    }
-
-    @Override
-    public boolean contains(T object) {
-        return data.contains(object);
-    }
-
-    @Override
-    public int getSize() {
-        return data.size();
-    }
-
-    @Override
-    public void onEmptyData() {
-    }
-
-    @Override
-    public void onHasData() {
     }
 }

@@ -5,43 +5,103 @@ import java.util.List;
 
 /**
  * Data input/output
+ * The data methods work on getAll()'s list and refresh through notifyDataSetChanged(), which
+ * BaseAdapter and PagerAdapter both provide, so Adapter and ViewPagerAdapter share them.
  */
 interface DataIO<T> {
-    T get(int position);
+    default T get(int position) {
+        return getAll().get(position);
+    }
 
     ArrayList<T> getAll();
 
-    void add(T object);
+    default void add(T object) {
+        getAll().add(object);
+        notifyDataChanged();
+    }
 
-    void addAt(int position, T object);
+    default void addAt(int position, T object) {
+        getAll().add(position, object);
+        notifyDataChanged();
+    }
 
-    void addAll(List<T> list);
+    default void addAll(List<T> list) {
+        getAll().addAll(list);
+        notifyDataChanged();
+    }
 
-    void addAllAt(int position, List<T> list);
+    default void addAllAt(int position, List<T> list) {
+        getAll().addAll(position, list);
+        notifyDataChanged();
+    }
 
-    void replace(T old, T object);
+    default void replace(T old, T object) {
+        int index = getAll().indexOf(old);
+        if (index >= 0) {
+            replaceAt(index, object);
+        }
+    }
 
-    void replaceAll(List<T> list);
+    default void replaceAll(List<T> list) {
+        getAll().clear();
+        getAll().addAll(list);
+        notifyDataChanged();
+    }
 
-    void replaceAt(int position, T object);
+    default void replaceAt(int position, T object) {
+        getAll().set(position, object);
+        notifyDataChanged();
+    }
 
-    void remove(T object);
+    default void remove(T object) {
+        getAll().remove(object);
+        notifyDataChanged();
+    }
 
-    void removeAll(List<T> list);
+    default void removeAll(List<T> list) {
+        getAll().removeAll(list);
+        notifyDataChanged();
+    }
 
-    void removeAt(int position);
+    default void removeAt(int position) {
+        getAll().remove(position);
+        notifyDataChanged();
+    }
 
-    void clear();
+    default void clear() {
+        getAll().clear();
+        notifyDataChanged();
+    }
 
-    boolean contains(T object);
+    default boolean contains(T object) {
+        return getAll().contains(object);
+    }
 
-    int getSize();
+    default int getSize() {
+        return getAll().size();
+    }
 
     /**
      * Hooks for the two data states rather than data operations; implementers decide what each
      * state shows.
      */
-    void onEmptyData();
+    default void onEmptyData() {
+    }
 
-    void onHasData();
+    default void onHasData() {
+    }
+
+    void notifyDataSetChanged();
+
+    /**
+     * Calls the empty/has-data hook, then refreshes the view.
+     */
+    default void notifyDataChanged() {
+        if (getAll().isEmpty()) {
+            onEmptyData();
+        } else {
+            onHasData();
+        }
+        notifyDataSetChanged();
+    }
 }
