@@ -17,6 +17,7 @@ import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.SPUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.robolectric.Robolectric;
@@ -46,12 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
     private static final Random RANDOM = new Random();
     private static BackendServer server;
+    private static OkHttpClient online;
 
     public static BackendServer start() {
         if (server == null) {
             server = BackendServer.start(0);
             API.URL_BASE = server.baseUrl();
         }
+        online();
         // ButterKnife's click debounce is one static flag that a view.post turns back on; a test that ends
         // right after a click drops that post with the looper, and every later ButterKnife click is ignored.
         try {
@@ -77,6 +80,23 @@ public final class Backend {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Makes every later request of the app fail as with no network (its onError runs), until online(). */
+    public static void offline() {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.getInstance(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        online = client;
+    }
+
+    /** Undoes offline(). */
+    public static void online() {
+        if (online != null) {
+            OkHttpUtils.getInstance(online);
+            online = null;
         }
     }
 

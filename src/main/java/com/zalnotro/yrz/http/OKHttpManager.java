@@ -173,6 +173,8 @@ public class OKHttpManager {
 
     public static final String LOGIN_INVALID = "登陆失效，请重新登陆";
 
+    public static final String NETWORK_ERROR = "网络连接失败，请稍后重试";//请求失败（onError）时的提示
+
     /**
      * @param response 判断返回值Response的状态（默认）
      * @return

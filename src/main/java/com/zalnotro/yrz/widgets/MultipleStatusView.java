@@ -19,6 +19,7 @@ public class MultipleStatusView extends RelativeLayout {
     private final ArrayList<View> mContentViews = new ArrayList<>();
     private TextView mLoadingView;
     private TextView mEmptyView;
+    private TextView mErrorView;
 
     public MultipleStatusView(Context context) {
         super(context);
@@ -49,6 +50,13 @@ public class MultipleStatusView extends RelativeLayout {
             mEmptyView = addStatusView("暂无数据");
         }
         showStatusView(mEmptyView);
+    }
+
+    public void showError() {
+        if (mErrorView == null) {
+            mErrorView = addStatusView("加载失败，请稍后重试");
+        }
+        showStatusView(mErrorView);
     }
 
     public void showContent() {
