@@ -21,6 +21,10 @@ import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.module.mine.view.activity.RegisterActivity;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import backend.BackendServer;
 
@@ -134,6 +139,31 @@ public class AccountTest {
         assertFalse(login.isFinishing());
         assertEquals(null, pref("settings", "isLogin"));
         assertEquals(users, server.users.size());
+    }
+
+    @Test
+    public void loginFailuresEndTheirWait() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Backend.offline();
+        type(login, R.id.edtv_input_phone_loginActivity, newPhone());
+        type(login, R.id.edtv_input_password_loginActivity, "abc123");
+        click(login, R.id.btn_login_loginActivity);
+        assertWaitEnded();
+        // A platform that answered with its user, as an installed client would.
+        PlatformDb db = new PlatformDb() {
+            @Override
+            public String get(String key) {
+                return key;
+            }
+        };
+        login.onComplete(new Wechat(login) {
+            @Override
+            public PlatformDb getDb() {
+                return db;
+            }
+        }, Platform.ACTION_USER_INFOR, new HashMap<>());
+        assertWaitEnded();
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -401,6 +431,13 @@ public class AccountTest {
 
     private Object pref(String file, String key) {
         return app.getSharedPreferences(file, 0).getAll().get(key);
+    }
+
+    /** Waits for the failed request's toast, then checks its loading dialog is gone. */
+    private static void assertWaitEnded() {
+        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Waits for the next activity started after the last click. */

@@ -140,7 +140,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                     requestLogin.execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            alertDialog.dismiss();
+                            ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                         }
 
                         @Override
@@ -302,7 +303,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                 requestThirdPlatfromLogin.execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        alertDialog.dismiss();
+                        ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                     }
 
                     @Override
@@ -344,7 +346,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         if (OKHttpManager.isResponseOK(this, netDataStr)) {
 
             // isLogin is set as soon as the login call succeeds, before the user info has been
-            // fetched or saved.
+            // fetched or saved, and cleared again if that fetch fails.
             SPUtil.putInToSP("settings", LoginActivity.this,
                     "isLogin", true);
             //获取用户信息
@@ -353,7 +355,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             requestUserInfoFromServer.execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    SPUtil.putInToSP("settings", LoginActivity.this,
+                            "isLogin", false);
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                 }
 
                 @Override

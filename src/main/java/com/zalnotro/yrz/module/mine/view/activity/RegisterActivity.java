@@ -126,8 +126,8 @@ public class RegisterActivity extends BaseActivity {
                 if (StringUtil.isPhoneNum(this, mEdtvPhoneNum.getText().toString())) {
                     //获取验证码
                     getAuthCodeFromServer();
-                    // The button is disabled as soon as the request is sent, whatever the reply.
-                    // Only the countdown's onFinish enables it again.
+                    // The button is disabled as soon as the request is sent. Only the countdown's
+                    // onFinish enables it again, run early if the request fails.
                     mTvGetAuthCode.setEnabled(false);
                     //开始计时
                     mCountDownTimer.start();
@@ -180,6 +180,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -211,6 +212,9 @@ public class RegisterActivity extends BaseActivity {
         requestRegisterAuthCode.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mCountDownTimer.cancel();
+                mCountDownTimer.onFinish();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             //获取验证码
