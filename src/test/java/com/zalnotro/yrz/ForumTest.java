@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,9 +24,11 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.Adapter;
 import com.zalnotro.yrz.http.API;
+import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.forum.view.Activity.PostTopicActivity;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.utils.DateUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +50,10 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -140,9 +148,7 @@ public class ForumTest {
         assertEquals("沙发！", text(row(lv, 5), R.id.tv_commentContent_topicDetailFragment));
         assertEquals("美丽小编：欢迎欢迎～", reply(row(lv, 5)));
         footer(lv).performClick();
-        Backend.waitFor(() -> "加载更多".contentEquals(((TextView) footer(lv)).getText()));
-        footer(lv).performClick();
-        assertEquals("没有更多了", ((TextView) footer(lv)).getText().toString());
+        Backend.waitFor(() -> "没有更多了".contentEquals(((TextView) footer(lv)).getText()));
         assertEquals(6, comments(lv));
         // 分享：分享替身没有客户端，分享失败
         t.findViewById(R.id.iv_share_topicDetailFragment).performClick();
@@ -280,6 +286,94 @@ public class ForumTest {
     }
 
     @Test
+    public void communityListFailureEndsItsWait() {
+        ListView lv = community();
+        Backend.offline();
+        footer(lv).performClick();
+        networkError();
+        assertEquals("加载更多", text(footer(lv)));
+    }
+
+    @Test
+    public void topicDetailFailuresEndTheirWait() {
+        signIn(main, null);
+        TargetActivity t = topic("6");
+        ListView lv = t.findViewById(R.id.lv_comments_topicDetailFragment);
+        TextView follow = t.findViewById(R.id.tv_follow_topicDetailFragment);
+        Backend.offline();
+        // 翻页、关注、评论失败：底部回到"加载更多"，加载框关掉，评论框和草稿留着
+        footer(lv).performClick();
+        networkError();
+        assertEquals("加载更多", text(footer(lv)));
+        click(follow);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        networkError();
+        assertFalse(loading.isShowing());
+        click(t.findViewById(R.id.tv_comment_topicDetailFragment));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_inputComment_topicDetailDialog)).setText("评论");
+        d.findViewById(R.id.tv_post_topicDetailDialog).performClick();
+        Dialog posting = ShadowDialog.getLatestDialog();
+        networkError();
+        assertFalse(posting.isShowing());
+        assertTrue(d.isShowing());
+        // 已关注时取消关注失败
+        Backend.online();
+        click(follow);
+        Backend.waitFor(() -> "取消关注".contentEquals(follow.getText()));
+        Backend.offline();
+        click(follow);
+        Dialog cancelling = ShadowDialog.getLatestDialog();
+        networkError();
+        assertFalse(cancelling.isShowing());
+        // 打开时详情失败：显示加载失败
+        TargetActivity t2 = build(TargetActivity.class, new Intent(main, TargetActivity.class).putExtra("type", 8194).putExtra("arg0", "6").putExtra("arg1", "1"));
+        Backend.waitFor(() -> Backend.find(t2.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+    }
+
+    @Test
+    public void commentPageOfOnlyRepliesAddsNoComment() {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        String url = API.Forum.getInstance().TOPIC_COMMMENTS;
+        OkHttpUtils.getInstance(client.newBuilder().addInterceptor(chain -> !chain.request().url().toString().startsWith(url)
+                ? chain.proceed(chain.request())
+                : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(null, "{\"rst\":0,\"data\":[{\"id\":\"9\",\"father_id\":\"5\",\"reply\":\"回复\"}]}")).build()).build());
+        try {
+            assertEquals(0, comments(topic("6").findViewById(R.id.lv_comments_topicDetailFragment)));
+        } finally {
+            OkHttpUtils.getInstance(client);
+        }
+    }
+
+    @Test
+    public void liftingTwiceAtTheBottomLoadsTheNextCommentPageOnce() {
+        TargetActivity t = topic("6");
+        ListView lv = t.findViewById(R.id.lv_comments_topicDetailFragment);
+        ScrollView sv = t.findViewById(R.id.sc_topicContent_topicDetailFragment);
+        sv.scrollTo(0, Integer.MAX_VALUE);
+        sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Backend.waitFor(() -> comments(lv) >= 6);
+        long end = System.currentTimeMillis() + 300;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(6, comments(lv));
+    }
+
+    @Test
+    public void postTopicFailuresTellTheUser() throws IOException {
+        PostTopicActivity p = build(PostTopicActivity.class, new Intent(main, PostTopicActivity.class));
+        Backend.offline();
+        addImage(p);
+        networkError();
+        ((EditText) p.findViewById(R.id.et_title_postFragment)).setText("标题");
+        ((EditText) p.findViewById(R.id.et_content_postFragment)).setText("正文");
+        click(p.findViewById(R.id.tv_register));
+        networkError();
+        assertFalse(p.isFinishing());
+    }
+
+    @Test
     public void standardDateIsRelativeForThreeDaysThenAbsolute() {
         long now = System.currentTimeMillis(), min = 60000, hour = 60 * min;
         assertEquals("刚刚", DateUtil.getStandardDate("" + now));
@@ -344,6 +438,12 @@ public class ForumTest {
                 ((PtrHandler) f).onRefreshBegin(ptr);
             }
         }
+    }
+
+    /** Waits for the network-error toast, then clears the toasts for the next step. */
+    private static void networkError() {
+        Backend.waitFor(() -> ShadowToast.showedToast(OKHttpManager.NETWORK_ERROR));
+        ShadowToast.reset();
     }
 
     private static ListView replies(View comment) {

@@ -149,6 +149,9 @@ public class CommutityFragment extends BaseFragment {
         call.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mPtrRefreshLayout.refreshComplete();
+                mLoadMoreContainerBase.loadMoreFinish(true, true);
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override

@@ -120,6 +120,11 @@ public class TopicDetailFragment extends BaseFragment {
      * two are equal and non-empty.
      */
     private String mTotalPage = "";
+    /**
+     * True while a comment page request is in flight, so onLoadMore does not ask for the same
+     * cursor again.
+     */
+    private boolean mLoadingComments;
     String mUserId;
     String mLouzhuID;
 
@@ -152,7 +157,7 @@ public class TopicDetailFragment extends BaseFragment {
         mUserId = (String) SPUtil.getFromSP("userinfo", mActivity, "userId", "");
         initView(view);
         // The loading state stays up until the WebView reports 100% progress (see
-        // setTopicInfoToView).
+        // setTopicInfoToView), or until the detail request fails.
         mMsvLayout.showLoading();
         return view;
     }
@@ -292,13 +297,19 @@ public class TopicDetailFragment extends BaseFragment {
             mRequestTopicDetailParamMap.remove("time");
         }
         RequestCall requestTopicComments = OKHttpManager.post(API.Forum.getInstance().TOPIC_COMMMENTS, TAG, mRequestTopicDetailParamMap);
+        mLoadingComments = true;
         requestTopicComments.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mLoadingComments = false;
+                mPtrRefreshLayout.refreshComplete();
+                mLoadMoreContainerBase.loadMoreFinish(true, true);
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
             public void onResponse(String response) {
+                mLoadingComments = false;
                 if (OKHttpManager.isResponseOK(response)) {
                     //下述判断用于适配EmptyData的情况
                     if (OKHttpManager.getArrayData(response).length() == 0) {
@@ -313,7 +324,8 @@ public class TopicDetailFragment extends BaseFragment {
                 }
                 //停止刷新动画
                 mPtrRefreshLayout.refreshComplete();
-                mLoadMoreContainerBase.loadMoreFinish(true, true);
+                // Keeps the no-more state an empty page set, as onLoadMore reads it.
+                mLoadMoreContainerBase.loadMoreFinish(true, !mTotalPage.equals(mNextPage) || mTotalPage.isEmpty());
             }
         });
     }
@@ -347,9 +359,12 @@ public class TopicDetailFragment extends BaseFragment {
                     modifedCommentEntity.reply_data = topicChildlist;
                 }
             }
-            CommentEntity.DataEntity dataEntity = topicHostlist.get(topicHostlist.size() - 1);
-            // The cursor comes from the last top-level comment in server order.
-            mNextPage = dataEntity.add_time;
+            // The cursor comes from the last top-level comment in server order; a page of replies
+            // only leaves it where it was.
+            if (!topicHostlist.isEmpty()) {
+                CommentEntity.DataEntity dataEntity = topicHostlist.get(topicHostlist.size() - 1);
+                mNextPage = dataEntity.add_time;
+            }
             mCommentAdapter.addAll(topicHostlist);
         }
     }
@@ -359,7 +374,7 @@ public class TopicDetailFragment extends BaseFragment {
         requestTopicDetail.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                mMsvLayout.showError();
             }
 
             @Override
@@ -431,7 +446,7 @@ public class TopicDetailFragment extends BaseFragment {
                 //判断是否登录
 
                 if (LoginUtil.isUserLogin(mActivity)) {
-                    // This dialog is dismissed in the follow or cancelFollow response callback.
+                    // This dialog is dismissed in the follow or cancelFollow callbacks.
                     AlertDialog loadingDialog = DialogUtil.loadingDialog(mActivity);
                     // Only "0" follows. Any other value, including null before the details arrive,
                     // takes the cancel path.
@@ -459,7 +474,8 @@ public class TopicDetailFragment extends BaseFragment {
         requestAddToCollection.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                loadingDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -484,7 +500,8 @@ public class TopicDetailFragment extends BaseFragment {
         requestAddToCollection.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                loadingDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -523,8 +540,8 @@ public class TopicDetailFragment extends BaseFragment {
         });
         topicCommentDialog.findViewById(R.id.tv_post_topicDetailDialog).setOnClickListener((view) -> {
             //发表评论
-            final String content = etComment.getText().toString();
-            // The check is on untrimmed text, while the content is sent trimmed.
+            final String content = etComment.getText().toString().trim();
+            // Checked trimmed, as the content is sent trimmed.
             if (content.isEmpty()) {
                 ToastUtil.showToast("您还没有输入任何评论");
             } else {
@@ -549,6 +566,8 @@ public class TopicDetailFragment extends BaseFragment {
         requestPostComment.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                loadingDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -590,7 +609,7 @@ public class TopicDetailFragment extends BaseFragment {
         if (mTotalPage.equals(mNextPage) && !mTotalPage.isEmpty()) {
             MLog.i(TAG, ">>>没有更多评论了>>>mTotalPage是" + mTotalPage + ">>>mNextPage是>>>" + mNextPage);
             loadMoreContainer.loadMoreFinish(true, false);
-        } else {
+        } else if (!mLoadingComments) {
             loadCommentList(mNextPage);
         }
     }

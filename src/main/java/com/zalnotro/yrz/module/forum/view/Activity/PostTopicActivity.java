@@ -223,8 +223,9 @@ public class PostTopicActivity extends BaseActivity {
         requestPostTopic.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // On a network error the dialog closes with no message and the draft is kept.
+                // On a network error the dialog closes with a message and the draft is kept.
                 loadingDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
             @Override
             public void onResponse(String response) {
@@ -256,6 +257,7 @@ public class PostTopicActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e) {
                     loadingDialog.dismiss();
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                 }
                 @Override
                 public void onResponse(String response) {
