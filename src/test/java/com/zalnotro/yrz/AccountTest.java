@@ -3,6 +3,7 @@ package com.zalnotro.yrz;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -271,6 +272,38 @@ public class AccountTest {
         assertEquals("女", text(profile, R.id.tv_gender_ProfileFragment));
     }
 
+    /** Submitting the profile offline, then with a nickname the server refuses, each ends the wait and keeps the screen; the next submit saves. */
+    @Test
+    public void editProfileFailuresEndTheirWait() throws Exception {
+        String phone = newUser();
+        openMain(1);
+        assertTrue(logIn(phone, "abc123"));
+        TargetActivity edit = build(TargetActivity.class, new Intent(app, TargetActivity.class).putExtra("type", 12310));
+        type(edit, R.id.edtv_nickname_editProfileFragment, "小红");
+        Backend.offline();
+        submitAndWait(edit, OKHttpManager.NETWORK_ERROR);
+        Backend.online();
+        type(edit, R.id.edtv_nickname_editProfileFragment, "  ");
+        submitAndWait(edit, "昵称不能为空");
+        type(edit, R.id.edtv_nickname_editProfileFragment, "小红");
+        click(edit, R.id.btn_commit_editProfileFragment);
+        Backend.waitFor(edit::isFinishing);
+        assertEquals("小红", user(phone).get("user_nickname").getAsString());
+    }
+
+    /** The code check failing offline ends the wait with the network message. */
+    @Test
+    public void forgotPasswordCheckFailureEndsItsWait() {
+        TargetActivity forget = build(TargetActivity.class, new Intent(app, TargetActivity.class).putExtra("type", 12291));
+        type(forget, R.id.edtv_input_cellphone_editPassword_fragment, newPhone());
+        type(forget, R.id.edtv_input_auth_code_editPassword_fragment, "123456");
+        Backend.offline();
+        click(forget, R.id.btn_next_editPassword_fragment);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals(OKHttpManager.NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void expiredLoginOpensLoginScreen() throws Exception {
         String phone = newUser();
@@ -388,6 +421,15 @@ public class AccountTest {
         root.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(target).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+    }
+
+    /** Submits the profile: its loading dialog closes with this toast and the screen stays. */
+    private static void submitAndWait(TargetActivity edit, String toast) {
+        click(edit, R.id.btn_commit_editProfileFragment);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     private JsonObject user(String phone) {

@@ -17,7 +17,9 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.PayBillActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.ViewPagerAdapter;
+import com.zalnotro.yrz.module.beauty.model.BookDayEntity;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 
 import org.junit.Before;
@@ -420,6 +423,33 @@ public class ShoppingTest {
         assertNull(shadowOf(bill).getNextStartedActivity());
         assertEquals(before, server.orders.size());
         assertEquals(slot, text(bill, R.id.tv_selecTime_confirmBillActivity));
+    }
+
+    /** 预约页断网：加载中换成加载失败 */
+    @Test
+    public void bookFailureEndsItsWait() {
+        Backend.offline();
+        TargetActivity book = target(4097, "2");
+        Backend.waitFor(() -> find(book.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+    }
+
+    /** 时段表滚到第二行（矮屏）再点一个时段：标记落在点的那格上，时段也存下 */
+    @Test
+    public void bookSlotTappedAfterScrollIsMarkedAndSaved() {
+        TargetActivity book = target(4097, "2");// 商家2每天6个时段，4列两行
+        GridView grid = (GridView) book.findViewById(R.id.gv_time_bookFragment);
+        Backend.waitFor(() -> grid.getCount() == 6 && grid.getChildCount() == 6);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) grid.getLayoutParams();
+        lp.weight = 0;
+        lp.height = grid.getChildAt(0).getHeight();
+        grid.setLayoutParams(lp);
+        grid.setSelection(4);
+        Backend.waitFor(() -> grid.getFirstVisiblePosition() == 4);
+        TextView slot = (TextView) grid.getChildAt(0);
+        press(slot);
+        assertNotNull(slot.getCompoundDrawables()[3]);
+        String time = ((BookDayEntity.DataEntity) grid.getItemAtPosition(4)).time_select;
+        assertEquals(time, book.getSharedPreferences("settings", 0).getString("book_time", null));
     }
 
     /* ---------------- helpers ---------------- */

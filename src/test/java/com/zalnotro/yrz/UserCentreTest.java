@@ -21,6 +21,7 @@ import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.view.OrderListFragment;
 import com.zalnotro.yrz.module.mine.view.activity.RegisterActivity;
 import com.zalnotro.yrz.utils.LoginUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertEquals;
@@ -293,6 +295,41 @@ public class UserCentreTest {
         assertEquals("预约时间选不了", str(last, "content"));
     }
 
+    /** 收藏列表被服务器拒绝（未登录）或断网：加载中换成加载失败，下拉刷新结束 */
+    @Test
+    public void collectionFailuresEndTheirWait() {
+        waitForLoadError(collections());
+        signIn(main, null);
+        Backend.offline();
+        waitForLoadError(collections());
+    }
+
+    /** 打开收藏列表时加载两次（打开时和 onResume 的自动刷新），每件商品仍只列一次 */
+    @Test
+    public void collectionListsEachGoodsOnce() {
+        signIn(main, null);
+        Backend.post(API.Beauty.getInstance().ADD_COLLECTION, "collect_id", "2", "activity_id", "", "type", "1");
+        GridView grid = (GridView) collections().findViewById(R.id.gv_goods_list_jinghua_fragment);
+        Backend.waitFor(() -> grid.getAdapter().getCount() > 0
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** 意见反馈断网：加载框关闭，提示网络失败，留在本页 */
+    @Test
+    public void feedbackFailureEndsItsWait() {
+        TargetActivity t = openFromMe(R.id.tv_feedback_me_fragment);
+        type(t, R.id.et_email_feedbackFragment, "me@example.com");
+        type(t, R.id.et_feedback_feedbackFragment, "预约时间选不了");
+        Backend.offline();
+        click(t.findViewById(R.id.btn_commit_feedbackFragment));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals(OKHttpManager.NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+        assertFalse(t.isFinishing());
+    }
+
     @Test
     public void settingsCacheHotlineAndLoginEntries() throws Exception {
         File cached = new File(main.getCacheDir(), "settings-test");
@@ -386,6 +423,15 @@ public class UserCentreTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TargetActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    private TargetActivity collections() {
+        return build(TargetActivity.class, new Intent(main, TargetActivity.class).putExtra("type", 12294));
+    }
+
+    private static void waitForLoadError(TargetActivity t) {
+        PtrFrameLayout ptr = (PtrFrameLayout) t.findViewById(R.id.content_view);
+        Backend.waitFor(() -> find(t.findViewById(android.R.id.content), "加载失败，请稍后重试") != null && !ptr.isRefreshing());
     }
 
     /** 用户过一会儿（下拉刷新的头部已收起）回到这个页面 */

@@ -132,7 +132,7 @@ public class BookFragment extends BaseFragment {
         requestBookWeek.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                mMsvLayout.showError();
             }
 
             @Override
@@ -172,8 +172,10 @@ public class BookFragment extends BaseFragment {
             for (int i = 0; i < childCount; i++) {
                 RadioButton rdb = (RadioButton) group.getChildAt(i);
                 if (checkedId == rdb.getId()) {
-                    // Day responses are appended with addAll, so without this clear the slots of
-                    // two days would mix.
+                    // Day responses are appended with addAll, so without this clear, and without
+                    // cancelling the earlier day's request still under way, the slots of two days
+                    // would mix.
+                    OKHttpManager.cancle(TAG);
                     mAdapter.clear();//确认一次清空数据
                     rdb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                     // Button index i matches data index i, the same order used when labelling the
@@ -199,7 +201,7 @@ public class BookFragment extends BaseFragment {
         requestDayTime.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -231,10 +233,11 @@ public class BookFragment extends BaseFragment {
                 MLog.i(TAG, "点击的位置是>>>" + position);
 
                 // Only one slot shows the selection drawable at a time. The loop walks the grid's
-                // child views and compares each index with the clicked position.
+                // child views; child i shows position getFirstVisiblePosition() + i, which is
+                // compared with the clicked position.
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     TextView tvTime = (TextView) mGvTime.getChildAt(i);
-                    if (position != i) {
+                    if (position != parent.getFirstVisiblePosition() + i) {
                         MLog.i(TAG, "删除图标>>>" + i);
                         tvTime.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     } else {

@@ -52,8 +52,8 @@ public class CollectionFragment extends BaseFragment {
         // Binding must come before initView, which uses mGvGoods through the adapter setup.
         ButterKnife.bind(this, view);
         initView(view);
-        // The loading view stays up until the first successful response switches it to the empty
-        // or content view.
+        // The loading view stays up until the first response switches it to the empty, content or
+        // error view.
         mMsvLayout.showLoading();
         return view;
     }
@@ -108,6 +108,8 @@ public class CollectionFragment extends BaseFragment {
         requestGoodsList.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mMsvLayout.showError();
+                mPtrRefreshLayout.refreshComplete();
             }
 
             @Override
@@ -115,15 +117,19 @@ public class CollectionFragment extends BaseFragment {
                 if (OKHttpManager.isResponseOK(mContext, response)) {
                     CollectionEntity collectionEntity = JsonParseUtil.parseJson(response, CollectionEntity.class);
                     List<CollectionEntity.DataEntity> collectionGoodsList = collectionEntity.data;
-                    // An empty list shows the empty view; addAll below still runs with no items.
+                    // An empty list shows the empty view; replaceAll below still runs with no items.
                     if (collectionGoodsList.isEmpty()) {
                         mMsvLayout.showEmpty();
                     } else {
                         mMsvLayout.showContent();
                     }
-                    mAdapter.addAll(collectionGoodsList);
-                    mPtrRefreshLayout.refreshComplete();
+                    // Replaces rather than appends: the load from initView and the one from
+                    // onResume's autoRefresh both answer, and each answer is the whole list.
+                    mAdapter.replaceAll(collectionGoodsList);
+                } else {
+                    mMsvLayout.showError();
                 }
+                mPtrRefreshLayout.refreshComplete();
             }
         });
     }

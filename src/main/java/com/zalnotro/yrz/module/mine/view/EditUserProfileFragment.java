@@ -196,7 +196,8 @@ public class EditUserProfileFragment extends BaseFragment {
                 System.out.println(">>>点击了提交>>>");
                 AlertDialog alertDialog = DialogUtil.loadingDialog(mActivity);
                 // Both calls count down the shared isFinish counter, so their order does not
-                // matter.
+                // matter. Each submit counts from 3 again, so one after a failed submit works.
+                isFinish = 3;
                 uploadUserLogo(alertDialog);
                 uploadUserProfile(alertDialog);
                 break;
@@ -227,7 +228,8 @@ public class EditUserProfileFragment extends BaseFragment {
         requestChangeUserInfo.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -239,6 +241,9 @@ public class EditUserProfileFragment extends BaseFragment {
                     SPUtil.putInToSP("userinfo", mActivity, "userGender", userGender);
                     SPUtil.putInToSP("userinfo", mActivity, "userCity", "成都");
                     SPUtil.putInToSP("userinfo", mActivity, "userAge", mTvAge.getText().toString());
+                } else {
+                    alertDialog.dismiss();
+                    ToastUtil.showToast(OKHttpManager.getMsg(response));
                 }
             }
         });
@@ -269,7 +274,8 @@ public class EditUserProfileFragment extends BaseFragment {
 
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    alertDialog.dismiss();
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                 }
 
                 @Override
@@ -284,6 +290,9 @@ public class EditUserProfileFragment extends BaseFragment {
                         }
                         // The second upload count is taken only when the server reports success.
                         comfirmIsNetRequestFinish(alertDialog);
+                    } else {
+                        alertDialog.dismiss();
+                        ToastUtil.showToast(OKHttpManager.getMsg(response));
                     }
                 }
             });

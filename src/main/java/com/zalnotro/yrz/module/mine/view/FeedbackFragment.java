@@ -85,7 +85,8 @@ public class FeedbackFragment extends BaseFragment {
             requestPostFeedback.execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    loadingDialog.dismiss();
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                 }
 
                 @Override

@@ -114,7 +114,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     requestVerifyCode.execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                         }
 
                         @Override
@@ -133,8 +133,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             case R.id.btn_next_editPassword_fragment:
                 if (StringUtil.isPhoneNum(mContext, phoneNum)
                         && StringUtil.isAuthCode(mContext, mEdtvAuthCode.getText().toString())) {
-                    // The dialog is dismissed only in onResponse; the onError handler below is
-                    // empty.
+                    // The dialog is dismissed in both onResponse and onError.
                     final AlertDialog alertDialog = DialogUtil.loadingDialog(mContext);
                     //##点击下一步，先向服务器验证输入的验证码是否正确
                     HashMap<String, String> forgetPasswordParamsMap = new HashMap<>();
@@ -144,6 +143,8 @@ public class ForgetPasswordFragment extends BaseFragment {
                     requestForgetPasswordVerifyCode.execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            alertDialog.dismiss();
+                            ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                         }
 
                         @Override

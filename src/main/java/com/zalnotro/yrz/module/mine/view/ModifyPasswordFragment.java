@@ -94,6 +94,7 @@ public class ModifyPasswordFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         alertDialog.dismiss();
+                        ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                     }
 
                     @Override
