@@ -87,5 +87,8 @@ public class MultipleStatusView extends RelativeLayout {
         if (mEmptyView != null) {
             mEmptyView.setVisibility(mEmptyView == statusView ? View.VISIBLE : View.GONE);
         }
+        if (mErrorView != null) {
+            mErrorView.setVisibility(mErrorView == statusView ? View.VISIBLE : View.GONE);
+        }
     }
 }
