@@ -22,6 +22,7 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.Adapter;
 import com.zalnotro.yrz.http.API;
+import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.forum.view.Activity.PostTopicActivity;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.utils.DateUtil;
@@ -277,6 +278,34 @@ public class ForumTest {
         // 已到 all_page：不再请求
         footer(lv).performClick();
         assertEquals("加载更多", text(footer(lv)));
+    }
+
+    @Test
+    public void myPostsFailuresEndTheirWait() {
+        String me = signIn(main, null);
+        for (int i = 0; i < 6; i++) {
+            post(API.Forum.getInstance().ADD_TOPIC, "topic", "帖" + i, "data", "[{\"content\":\"内容\",\"type\":\"text\"}]");
+        }
+        // 首次加载失败：显示加载失败
+        offline();
+        TargetActivity t = myPostsScreen();
+        Backend.waitFor(() -> Backend.find(t.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+        // 加载更多失败：提示，底部可再点，再点加载的是第 2 页
+        online();
+        ListView lv = myPosts();
+        offline();
+        footer(lv).performClick();
+        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加载更多", text(footer(lv)));
+        online();
+        footer(lv).performClick();
+        Backend.waitFor(() -> rows(lv) == 6);
+        // 后面一页没有数据（帖子已删）：列表不变，不崩溃
+        ListView again = myPosts();
+        server.topics.removeIf(tp -> me.equals(str(tp, "user_id")));
+        footer(again).performClick();
+        Backend.waitFor(() -> "加载更多".equals(text(footer(again))));
+        assertEquals(5, rows(again));
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertEquals;
@@ -153,6 +154,15 @@ public class UserCentreTest {
         View comment = row(lists.get(2), 0);
         assertEquals("评价", text(comment, R.id.tv_pay_orderListFragment));
         assertEquals(View.GONE, comment.findViewById(R.id.tv_cancle_orderListFragment).getVisibility());
+
+        // 全部订单：待使用的行复用给待评价的订单，不留电话和预约时间
+        TargetActivity all = build(TargetActivity.class, new Intent(main, TargetActivity.class).putExtra("type", 12297));
+        ListView lv = all.findViewById(R.id.lv_ordersList_orderListFragment);
+        Backend.waitFor(() -> lv.getAdapter().getCount() == 3);
+        View reused = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+        assertEquals("评价", text(reused, R.id.tv_pay_orderListFragment));
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_phone_orderListFragment).getVisibility());
+        assertEquals("", text(reused, R.id.tv_appointDate_orderListFragment));
     }
 
     @Test
@@ -186,13 +196,53 @@ public class UserCentreTest {
         assertTrue(refund.isShowing());
         assertEquals(2, count(lists.get(1)));
 
-        // 评价为空：同样的提示，不发请求
+        // 评价为空：提示填写评价，不发请求
         click(tabView(t, 2));
         Backend.waitFor(() -> lists.get(2).isVisible() && count(lists.get(2)) == 2);
         click(row(lists.get(2), 0).findViewById(R.id.tv_pay_orderListFragment));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_post_orderFragmentCommentDialog));
-        assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
         assertEquals("30", str(toComment, "status"));
+    }
+
+    @Test
+    public void orderFailuresEndTheirWait() throws Exception {
+        signIn(main, null);
+        order("1", "2", "10");
+        order("1", "2", "20");
+        order("7", "2", "30");
+        // 列表和详情首次加载失败：显示加载失败，不再一直"加载中"
+        Intent intent = openIntentFromMe(R.id.tv_my_orders_me_fragment);
+        offline();
+        List<OrderListFragment> failed = lists(build(TargetActivity.class, intent));
+        Backend.waitFor(() -> find(failed.get(0).getView(), "加载失败，请稍后重试") != null);
+        TargetActivity details = build(TargetActivity.class, new Intent(main, TargetActivity.class).putExtra("type", 12304).putExtra("args", "1"));
+        Backend.waitFor(() -> find(details.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+        online();
+        TargetActivity t = openFromMe(R.id.tv_my_orders_me_fragment);
+        List<OrderListFragment> lists = lists(t);
+        Backend.waitFor(() -> tabs(t).equals("待付款  1 |待使用  1 |待评价  1 "));
+        offline();
+        // 取消、退款、评价失败：加载框关闭并提示，行还在
+        click(row(lists.get(0), 0).findViewById(R.id.tv_cancle_orderListFragment));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive_hotlineDialog));
+        failsWithNetworkError(ShadowDialog.getLatestDialog());
+        click(row(lists.get(1), 0).findViewById(R.id.tv_cancle_orderListFragment));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason_orderFragmentRefundDialog)).setText("不想去了");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirmRefund_orderFragmentRefundDialog));
+        failsWithNetworkError(ShadowDialog.getLatestDialog());
+        click(row(lists.get(2), 0).findViewById(R.id.tv_pay_orderListFragment));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment_orderFragmentCommentDialog)).setText("很好");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_post_orderFragmentCommentDialog));
+        failsWithNetworkError(ShadowDialog.getLatestDialog());
+        assertEquals(1, count(lists.get(0)));
+        assertEquals(1, count(lists.get(1)));
+        assertEquals(1, count(lists.get(2)));
+        // 下拉刷新失败：刷新头收起并提示
+        PtrFrameLayout ptr = lists.get(0).getView().findViewById(R.id.content_view);
+        ptr.autoRefresh(true, 0);
+        failsWithNetworkError(null);
+        Backend.waitFor(() -> !ptr.isRefreshing());
     }
 
     @Test
@@ -392,6 +442,13 @@ public class UserCentreTest {
     private static void returnTo(ActivityController<?> controller) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.pause().resume();
+    }
+
+    /** 请求失败：loading（若有）关闭，提示网络错误 */
+    private static void failsWithNetworkError(Dialog loading) {
+        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(loading == null || !loading.isShowing());
+        ShadowToast.reset();
     }
 
     private static List<OrderListFragment> lists(TargetActivity t) {

@@ -88,7 +88,8 @@ public class MyPostFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_rush_to_buy, container, false);
         ButterKnife.bind(this, view);
         initView(view);
-        // The loading state stays until the first response switches to content or empty.
+        // The loading state stays until the first response switches to content or empty, or its
+        // failure to the error view.
         mMsvLayout.showLoading();
         return view;
     }
@@ -151,19 +152,30 @@ public class MyPostFragment extends BaseFragment {
         requestMyPostTopic.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                // A failed first load replaces the loading view. A failed refresh or load-more is
+                // told by a toast, and a load-more steps the counter back to ask that page again.
+                if (pageNum == 1 && !mPtrRefreshLayout.isRefreshing()) {
+                    mMsvLayout.showError();
+                } else {
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
+                }
+                if (pageNum > 1) {
+                    mPageNum--;
+                }
+                mPtrRefreshLayout.refreshComplete();
+                mLoadMoreContainerBase.loadMoreFinish(true, true);
             }
 
             @Override
             public void onResponse(String response) {
                 // Content is shown first. It is swapped for the empty view only when the first
-                // page returns no data object.
+                // page returns no data object; a later page without one adds nothing.
                 mMsvLayout.showContent();
                 if (OKHttpManager.isResponseOK(response)) {
                     JSONObject data = OKHttpManager.getObjectData(response);
                     if (data == null && pageNum == 1) {
                         mMsvLayout.showEmpty();
-                    } else {
+                    } else if (data != null) {
                         MyPostTopoicEntity myPostTopoicEntity = JsonParseUtil.parseJson(response, MyPostTopoicEntity.class);
                         MyPostTopoicEntity.DataEntity dataEntity = myPostTopoicEntity.data;
                         // The total is refreshed from every page, so onLoadMore stops at the
@@ -201,12 +213,12 @@ public class MyPostFragment extends BaseFragment {
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // Incremented before the check. For example, with all_page 3, pages 1 to 3 load, and the
-        // next call makes this 4 and stops.
-        mPageNum++;
-        if (mPageNum > mTotalPages) {
+        // Checked before the increment. For example, with all_page 3, pages 1 to 3 load, and the
+        // next call stops with this still 3.
+        if (mPageNum >= mTotalPages) {
             loadMoreContainer.loadMoreFinish(true, true);
         } else {
+            mPageNum++;
             loadData(mPageNum);
         }
     }

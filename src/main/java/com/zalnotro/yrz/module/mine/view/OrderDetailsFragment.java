@@ -124,8 +124,8 @@ public class OrderDetailsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_order_details, container, false);
         ButterKnife.bind(this, view);
 
-        // The loading state stays up until onResponse switches it to content or empty; onError
-        // leaves it as is.
+        // The loading state stays up until onResponse switches it to content or empty, or onError
+        // to the error view.
         mMsvLayout.showLoading();
 
         mOrderSn = getArguments().getString("order_sn");
@@ -146,7 +146,7 @@ public class OrderDetailsFragment extends BaseFragment {
         requestOrderInfo.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                mMsvLayout.showError();
             }
 
             @Override

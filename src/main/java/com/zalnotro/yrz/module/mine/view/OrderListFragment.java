@@ -166,6 +166,8 @@ public class OrderListFragment extends BaseFragment {
      */
     final void waitCommentStatus(AdapterHelper helper, MyOrderEntity.DataEntity item) {
         helper.setVisible(R.id.tv_cancle_orderListFragment, View.GONE)
+                .setVisible(R.id.iv_phone_orderListFragment, View.GONE)
+                .setText(R.id.tv_appointDate_orderListFragment, "")
                 .setVisible(R.id.tv_pay_orderListFragment, View.VISIBLE)
                 .setText(R.id.tv_pay_orderListFragment,TV_VALUE_COMMENT)
                 .setText(R.id.tv_totalPriceTag_orderListFragment, TOTAL_PRICE)
@@ -257,10 +259,16 @@ public class OrderListFragment extends BaseFragment {
 
         requestOrderList.execute(new StringCallback() {
 
-            // On failure nothing is changed: the status view and the refresh header stay as they
-            // are.
+            // On failure the refresh header is finished. A failed first load replaces the loading
+            // view with the error view; a failed refresh is told by a toast.
             @Override
             public void onError(Call call, Exception e) {
+                if (mPtrRefreshLayout.isRefreshing()) {
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
+                } else {
+                    mMsvLayout.showError();
+                }
+                mPtrRefreshLayout.refreshComplete();
             }
 
             @Override
@@ -309,7 +317,7 @@ public class OrderListFragment extends BaseFragment {
             // "order_comment", not from the dialog's views. An empty value only shows a toast.
             String orderComments = (String) SPUtil.getFromSP("settings", mActivity, "order_comment", "");
             if (orderComments.isEmpty()) {
-                ToastUtil.showToast(REFUND_REASON_MSG);
+                ToastUtil.showToast(COMMENT_MSG);
             } else {
                 postComments(helper, commentDialog, item, orderComments);
             }
@@ -334,6 +342,8 @@ public class OrderListFragment extends BaseFragment {
         requestPostComment.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -345,7 +355,7 @@ public class OrderListFragment extends BaseFragment {
                     commentDialog.dismiss();
                     // The row is removed only after the server confirms success. On failure the
                     // dialog stays open so the user can retry.
-                    removeItem(helper);
+                    removeItem(item);
                 } else {
                     MLog.i(TAG, ">>>>>>评论失败");
                 }
@@ -371,6 +381,8 @@ public class OrderListFragment extends BaseFragment {
             mRequestCancelOrder.execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
+                    loadingDialog.dismiss();
+                    ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                 }
 
                 @Override
@@ -380,7 +392,7 @@ public class OrderListFragment extends BaseFragment {
                     if (OKHttpManager.isResponseOK(mActivity, response)) {
                         MLog.i(TAG, "订单取消成功");
                         ToastUtil.showToast("取消成功");
-                        removeItem(helper);
+                        removeItem(item);
                     } else {
                         MLog.i("取消失败");
                         ToastUtil.showToast("取消失败");
@@ -409,6 +421,7 @@ public class OrderListFragment extends BaseFragment {
     }
 
     public static final String REFUND_REASON_MSG = "请填写退款理由";
+    public static final String COMMENT_MSG = "请填写评价内容";
 
     private void orderRefund(AdapterHelper helper, AlertDialog refundDialog, MyOrderEntity.DataEntity item, String refundReason) {
         MLog.i("用户点击了确认退款");
@@ -421,6 +434,8 @@ public class OrderListFragment extends BaseFragment {
         requestOrderRefund.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -430,7 +445,7 @@ public class OrderListFragment extends BaseFragment {
                 if (OKHttpManager.isResponseOK(mActivity, response)) {
                     MLog.i(TAG, "订单申请退款成功");
                     refundDialog.dismiss();
-                    removeItem(helper);
+                    removeItem(item);
                 } else {
                     MLog.i(TAG, ">>>>>>申请退款失败");
                 }
@@ -438,11 +453,10 @@ public class OrderListFragment extends BaseFragment {
         });
     }
 
-    private void removeItem(AdapterHelper helper) {
-        // The position is the one the helper was last bound to. The badge is then recomputed from
-        // the shrunken adapter.
-        int position = helper.getPosition();
-        mAdapter.removeAt(position);
+    private void removeItem(MyOrderEntity.DataEntity item) {
+        // The acted-on order itself is removed, wherever its row has scrolled. The badge is then
+        // recomputed from the shrunken adapter.
+        mAdapter.remove(item);
         if (!"allOrder".equals(mStatus)) {
             checkBadgeNum();
         }
