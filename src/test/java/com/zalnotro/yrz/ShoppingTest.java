@@ -26,7 +26,10 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.PayBillActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.ViewPagerAdapter;
+import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
+import com.zalnotro.yrz.utils.SPUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,11 @@ import java.util.Random;
 
 import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static com.zalnotro.yrz.Backend.*;
 import static org.junit.Assert.assertEquals;
@@ -180,6 +188,13 @@ public class ShoppingTest {
 
         click(shop.findViewById(R.id.tv_showAllComments_shopDetailsFragment));
         assertEquals("评论列表", text(next(shop, TargetActivity.class), R.id.tv_title));
+    }
+
+    @Test
+    public void schemeLinkToOtherHostClosesScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yrzapp://goods?id=1"))
+                .setClass(RuntimeEnvironment.getApplication(), TargetActivity.class);
+        assertTrue(build(TargetActivity.class, link).isFinishing());
     }
 
     @Test
@@ -420,6 +435,65 @@ public class ShoppingTest {
         assertNull(shadowOf(bill).getNextStartedActivity());
         assertEquals(before, server.orders.size());
         assertEquals(slot, text(bill, R.id.tv_selecTime_confirmBillActivity));
+    }
+
+    @Test
+    public void billWithoutCodeRequestStillVerifiesPhone() {
+        OKHttpManager.initCookie(RuntimeEnvironment.getApplication());// 同 MainActivity
+        SPUtil.putInToSP("settings", RuntimeEnvironment.getApplication(), "book_time", "2030-01-01 10:00");
+        ConfirmBillsActivity bill = build(ConfirmBillsActivity.class, billIntent());
+        type(bill, R.id.edtv_inputCellphone_confirmBillActivity, newPhone());
+        type(bill, R.id.edtv_inputAuthCode_confirmBillActivity, "123456");
+        int before = server.orders.size();
+        click(bill.findViewById(R.id.btn_commit_comfirmBillActivity));
+        Backend.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(bill).getNextStartedActivity());
+        assertEquals(before, server.orders.size());
+    }
+
+    @Test
+    public void billFailuresEndTheirWait() {
+        OKHttpManager.initCookie(RuntimeEnvironment.getApplication());// 同 MainActivity
+        SPUtil.putInToSP("settings", RuntimeEnvironment.getApplication(), "book_time", "2030-01-01 10:00");
+        // 没绑定手机：查手机号、发验证码、验证手机都失败
+        offline();
+        ConfirmBillsActivity bill = build(ConfirmBillsActivity.class, billIntent());
+        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        type(bill, R.id.edtv_inputCellphone_confirmBillActivity, newPhone());
+        ShadowToast.reset();
+        click(bill.findViewById(R.id.tv_getUserAuthCode_confirmBillActivity));
+        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        type(bill, R.id.edtv_inputAuthCode_confirmBillActivity, "123456");
+        commitEnds(bill, OKHttpManager.NETWORK_ERROR);
+
+        // 已绑定手机：下单失败；回复不是JSON（如网关的错误页）也不崩溃
+        online();
+        String phone = newUser();
+        assertTrue(logIn(phone, "abc123"));
+        ConfirmBillsActivity bound = build(ConfirmBillsActivity.class, billIntent());
+        Backend.waitFor(() -> phone.equals(text(bound, R.id.edtv_inputCellphone_confirmBillActivity)));
+        offline();
+        commitEnds(bound, OKHttpManager.NETWORK_ERROR);
+        online();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.getInstance(client.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>502 Bad Gateway</html>")).build()).build());
+        try {
+            commitEnds(bound, null);
+        } finally {
+            OkHttpUtils.getInstance(client);
+        }
+    }
+
+    /** Commits the bill: its loading dialog closes and the latest toast is the given one. */
+    private static void commitEnds(ConfirmBillsActivity bill, String toast) {
+        ShadowToast.reset();
+        click(bill.findViewById(R.id.btn_commit_comfirmBillActivity));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bill).getNextStartedActivity());
     }
 
     /* ---------------- helpers ---------------- */

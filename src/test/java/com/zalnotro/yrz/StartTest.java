@@ -1,6 +1,7 @@
 package com.zalnotro.yrz;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.zalnotro.yrz.activity.GuideActivity;
@@ -11,9 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +39,14 @@ public class StartTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void guideDestroyedStopsItsTimers() {
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class ConfirmBillsActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
         });
     }
@@ -197,9 +197,9 @@ public class ConfirmBillsActivity extends BaseActivity {
             }
             MLog.i("ComfirmBillActivity>>>>>>开始生成订单，发起网络请求");
             final AlertDialog alertDialog = DialogUtil.loadingDialog(this);
-            // isUserBindPhone becomes true only after a code was requested. In that case the code
-            // is verified first, and the order is committed from that callback.
-            if (!isUserBindPhone) {
+            // The auth code row is hidden only when the server returned a bound phone. While it is
+            // shown the code is verified first, and the order is committed from that callback.
+            if (!mEdtvAuthCode.isShown()) {
                 MLog.i("ComfirmBillActivity>>>>>>用户已经绑定了手机，直接生成订单");
                 commitBills(alertDialog);
             } else {
@@ -230,7 +230,7 @@ public class ConfirmBillsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
                     }
                 });
             }
@@ -275,7 +275,8 @@ public class ConfirmBillsActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
         });
     }
@@ -323,6 +324,8 @@ public class ConfirmBillsActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
+                alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
         });
     }

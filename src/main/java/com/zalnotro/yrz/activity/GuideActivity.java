@@ -41,6 +41,9 @@ public final class GuideActivity extends AppCompatActivity {
     String                       mNowVersion;
     private       String         mLaseVersion;
     private       boolean        mIsFirstRun;
+    // Logo and splash timers, cancelled in onDestroy so they don't fire on a dead activity.
+    private       CountDownTimer countDownTimer;
+    private       CountDownTimer mCountDownTimer;
 
     @Override
     protected void onResume() {
@@ -80,7 +83,7 @@ public final class GuideActivity extends AppCompatActivity {
         tvVersionName.setText("V " + DeviceUtil.getVersionName());
 
         //显示Logo动画，2s后消失
-        CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
+        countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -159,7 +162,7 @@ public final class GuideActivity extends AppCompatActivity {
     private void loadSplashScreen() {
         Glide.with(this).load(R.drawable.splash).centerCrop().into(mIvSplash);
         //倒计时3秒，然后判断是否显示引导页
-        CountDownTimer mCountDownTimer = new CountDownTimer(TOTAL_TIME, COUNT_DOWN_INTERVAL) {
+        mCountDownTimer = new CountDownTimer(TOTAL_TIME, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 2999 ms left shows 2.
@@ -203,5 +206,9 @@ public final class GuideActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.zalnotro.yrz.module.beauty.model.WechatBillEntity;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.GlideUtil;
 import com.zalnotro.yrz.utils.MLog;
+import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -97,9 +98,10 @@ public class PayBillActivity extends BaseActivity {
         // Tagged with TAG so that OKHttpManager.cancle(TAG) in onDestroy drops it.
         RequestCall requestOrderInfo = OKHttpManager.post(API.Beauty.getInstance().GET_ORDER_INFO, TAG, requestOrderInfoParamsMap);
         requestOrderInfo.execute(new StringCallback() {
-            // Errors are ignored, so the views keep their layout defaults.
+            // On error the views keep their layout defaults and the user is told.
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -148,6 +150,7 @@ public class PayBillActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 alertDialog.dismiss();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override

@@ -110,10 +110,12 @@ public final class TargetActivity extends BaseActivity {
             String host = uri.getHost();
             MLog.i(TAG, ">>host>>>>" + host);
             if ("shop".equals(host)) {
-                type = 4104;
                 String shopId = uri.getQueryParameter("shopid");
                 MLog.i(TAG, ">>shopId>>>>" + shopId);
-                mIntent.putExtra("args", shopId + "");
+                if (shopId != null) {
+                    type = 4104;
+                    mIntent.putExtra("args", shopId);
+                }
             }
         }
         loadFragment(type);
@@ -123,7 +125,6 @@ public final class TargetActivity extends BaseActivity {
      * 加载各个Fragment.
      */
     private void loadFragment(int type) {
-        // Stays null when type matches no case.
         String title = null;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -300,6 +301,10 @@ public final class TargetActivity extends BaseActivity {
                 args_topicId.putString("arg1", mIntent.getStringExtra("arg1"));
                 baseFragment.setArguments(args_topicId);
                 break;
+            default:
+                // No screen for this type (e.g. no "type" extra, or a link of another host).
+                finish();
+                return;
         }
         mTvTitle.setText(title);
         // The fragment's tag is the type as text, for example "4104".

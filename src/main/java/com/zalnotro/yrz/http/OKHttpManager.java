@@ -181,8 +181,8 @@ public class OKHttpManager {
      */
     public static boolean isResponseOK(String response) {
 
-        // response must be non-empty JSON, because getJsonObj returns null otherwise. Only rst ==
-        // 0 counts as success; a missing rst logs and yields false.
+        // Only rst == 0 counts as success; a missing rst (also for an empty or non-JSON response)
+        // logs and yields false.
         boolean ret = false;
         JSONObject jsonObj = getJsonObj(response);
 
@@ -243,10 +243,12 @@ public class OKHttpManager {
         if (isResponseOK(response)) {
             try {
                 final JSONArray jsonArray = jsonObject.getJSONArray("data");
-                if (jsonArray == null) {
+                if (jsonArray.length() == 0) {
                     ret = true;
                 }
             } catch (JSONException e) {
+                // No data field, or data is null
+                ret = jsonObject.isNull("data");
                 e.printStackTrace();
             }
         }
@@ -340,9 +342,9 @@ public class OKHttpManager {
      */
     private static JSONObject getJsonObj(String jsonStr) {
 
-        // Returns null for an empty string or for text that is not a JSON object. A null jsonStr
-        // throws NullPointerException.
-        JSONObject ret = null;
+        // Returns an empty JSONObject for an empty string or for text that is not a JSON object, so
+        // callers' lookups fail with a JSONException. A null jsonStr throws NullPointerException.
+        JSONObject ret = new JSONObject();
 
         if (jsonStr.isEmpty()) {
 
