@@ -10,6 +10,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,10 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.PayBillActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.ViewPagerAdapter;
+import com.zalnotro.yrz.http.OKHttpManager;
+import com.zalnotro.yrz.module.beauty.view.BeautyFragment;
+import com.zalnotro.yrz.module.beauty.view.RushToBuyFragment;
+import com.zalnotro.yrz.module.beauty.view.ShopDetailsFragment;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 
 import org.junit.Before;
@@ -422,6 +429,91 @@ public class ShoppingTest {
         assertEquals(slot, text(bill, R.id.tv_selecTime_confirmBillActivity));
     }
 
+    /* ---------------- request failures and views made again ---------------- */
+
+    @Test
+    public void beautyTabFailuresEndTheirWait() {
+        Application app = RuntimeEnvironment.getApplication();// 店铺列表等定位后才请求
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainActivity main = main();
+        View grid = main.findViewById(R.id.gv_goods_list_jinghua_fragment);
+        Backend.waitFor(() -> texts(grid, R.id.tv_goodsName_goodsFragment).size() == 5
+                && ((AdapterView<?>) main.findViewById(R.id.lv_activities_list_rush_to_buy_fragment)).getCount() == 3
+                && ((AdapterView<?>) main.findViewById(R.id.lv_shopList_shopFragment)).getCount() == 5);// 4 家店 + 底部
+        offline();
+        TextView footer = find(grid, "加载更多");
+        footer.performClick();
+        Backend.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        assertEquals(OKHttpManager.NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+        online();
+        footer.performClick();// 失败的第 2 页再请求一次
+        Backend.waitFor(() -> texts(grid, R.id.tv_goodsName_goodsFragment).size() == 8);
+
+        offline();
+        tab(main, 0);
+        refresh(main.findViewById(R.id.msv_rush_to_buy_fragment).findViewById(R.id.content_view));
+        assertEquals(OKHttpManager.NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+        tab(main, 2);
+        refresh(main.findViewById(R.id.ptr_refresh_shop_fragment));
+        assertEquals(OKHttpManager.NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shopGoodsAndSaleFailuresShowError() {
+        main();
+        assertTrue(logIn(newUser(), "abc123"));
+        TargetActivity details = goodsDetails("2", "");
+        TargetActivity all = target(4100, "1");
+        Backend.waitFor(() -> texts(all.findViewById(R.id.lv_comments__showAllCommentsFragment), 0).contains("环境干净，服务周到。"));
+        offline();
+        click(details.findViewById(R.id.iv_addToCollection_goodsDetailsFragment));
+        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        refresh(all.findViewById(R.id.content_view));
+        assertTrue(error(all));
+
+        for (int type : new int[]{4104, 4098}) {
+            TargetActivity t = target(type, "1");
+            Backend.waitFor(() -> error(t));
+        }
+        TargetActivity goods = build(TargetActivity.class, new Intent(RuntimeEnvironment.getApplication(), TargetActivity.class)
+                .putExtra("type", 4099).putExtra("arg0", "2").putExtra("arg1", ""));
+        Backend.waitFor(() -> error(goods));
+        assertFalse(goods.findViewById(R.id.btn_purchase_goodsDetailsFragment).isEnabled());
+    }
+
+    @Test
+    public void viewsMadeAgainShowTheirContentOnce() {
+        MainActivity main = main();
+        remake(main, BeautyFragment.class);
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.tl_beauty_fragment)).getChildCount());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RushToBuyFragment).count());
+        tab(main, 0);
+        Backend.waitFor(() -> ((ViewGroup) main.findViewById(R.id.lv_activities_list_rush_to_buy_fragment)).getChildCount() == 3);
+
+        TargetActivity shop = target(4104, "1");
+        Backend.waitFor(() -> shop.findViewById(R.id.tv_shopName_shopDetailsFragment).isShown());
+        click(shop.findViewById(R.id.llayout_showShopMap_shopDetailsFragment));
+        remake(shop, ShopDetailsFragment.class);
+        Backend.waitFor(() -> shop.findViewById(R.id.tv_shopName_shopDetailsFragment).isShown());
+        click(shop.findViewById(R.id.llayout_showShopMap_shopDetailsFragment));
+        assertTrue(shop.findViewById(R.id.iv_shopLocation_shopDetailsFragment).isShown());
+    }
+
+    @Test
+    public void saleEndingOnScreenStopsPurchase() {
+        TargetActivity sale = target(4098, "1");
+        ViewGroup list = (ViewGroup) sale.findViewById(R.id.lv_goods);
+        Backend.waitFor(() -> list.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(47));
+        assertEquals("活动已结束", text(sale, R.id.tv_activityStatus_LimitTimeSaleFragment));
+        click(list.getChildAt(0).findViewById(R.id.btn_purchase_LimitTimeSaleFragment));
+        assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sale).getNextStartedActivity());
+    }
+
     /* ---------------- helpers ---------------- */
 
     private static MainActivity main() {
@@ -528,5 +620,28 @@ public class ShoppingTest {
             out.add(t.getText().toString());
         }
         return out;
+    }
+
+    /** Pulls to refresh (toasts cleared first) and waits for the refresh to end. */
+    private static void refresh(View v) {
+        PtrFrameLayout ptr = (PtrFrameLayout) v;
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ShadowToast.reset();
+        ptr.autoRefresh();
+        Backend.waitFor(() -> !ptr.isRefreshing());
+    }
+
+    /** Whether the activity shows the status view's error state. */
+    private static boolean error(Activity a) {
+        return find(a.getWindow().getDecorView(), "加载失败，请稍后重试") != null;
+    }
+
+    /** Detaches and attaches the activity's fragment of this class: its view is made again, the instance kept. */
+    private static void remake(FragmentActivity a, Class<?> cls) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.getFragments().stream().filter(cls::isInstance).findFirst().get();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
     }
 }

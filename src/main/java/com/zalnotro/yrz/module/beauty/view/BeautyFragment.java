@@ -3,6 +3,7 @@ package com.zalnotro.yrz.module.beauty.view;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,15 @@ public class BeautyFragment extends BaseFragment {
 
         mTvTitle.setText("要美容");
 
+        // A view made again on this instance (e.g. detached and attached again) starts its tabs anew:
+        // the earlier view's tab fragments are removed and both lists emptied.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : mFragments) {
+            transaction.remove(fragment);
+        }
+        transaction.commit();
+        mTabEntities.clear();
+        mFragments.clear();
         for (String s : mTitles) {
             mTabEntities.add(new TabEntity(s, 0, 0));
         }

@@ -100,7 +100,7 @@ public class GoodsDetailsFragment extends BaseFragment {
         mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_goods_details, container, false);
         ButterKnife.bind(this, view);
-        // The loading state stays until the WebView reports 100 progress.
+        // The loading state stays until the WebView reports 100 progress, or the request fails.
         mMsvLayout.showLoading();
         initView(view);
         return view;
@@ -125,6 +125,7 @@ public class GoodsDetailsFragment extends BaseFragment {
         requestGoodsDetails.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mMsvLayout.showError();
             }
 
             @Override
@@ -243,6 +244,7 @@ public class GoodsDetailsFragment extends BaseFragment {
         requestCancleCollection.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -268,6 +270,7 @@ public class GoodsDetailsFragment extends BaseFragment {
         requestAddToCollection.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override

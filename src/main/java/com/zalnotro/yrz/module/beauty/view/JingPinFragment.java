@@ -20,6 +20,7 @@ import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.GoosListEntity;
 import com.zalnotro.yrz.utils.LoginUtil;
+import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.zalnotro.yrz.widgets.BannerManager;
 import com.zalnotro.yrz.widgets.GridViewWithHeaderAndFooter;
@@ -123,6 +124,11 @@ public class JingPinFragment extends BaseFragment {
         requestGoodsList.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The failed page is stepped back, so the next load-more asks for it again.
+                mPageNum--;
+                mPtrRefreshLayout.refreshComplete();
+                mLoadMoreContainerBase.loadMoreFinish(true, true);
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override
@@ -180,11 +186,11 @@ public class JingPinFragment extends BaseFragment {
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // The counter is advanced before the check and is never rolled back. With 3 pages, calls
-        // go to 2, then 3, then 4, which finishes without a request; only a refresh resets it.
+        // The counter is advanced before the check and stepped back when no page is asked for.
         // mAllPages is 0 until the first reply, so any earlier load-more finishes at once.
         mPageNum++;
         if (mPageNum > mAllPages) {
+            mPageNum--;
             mLoadMoreContainerBase.loadMoreFinish(true, true);
         } else {
             loadAdapterData(mPageNum);

@@ -90,7 +90,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
         mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_limit_time_sale, container, false);
         ButterKnife.bind(this, view);
-        // Loading stays shown until a response passes isResponseOK.
+        // Loading stays shown until a response passes isResponseOK, or the request fails.
         multipleStatusView.showLoading();
         // Arguments must be set with a "bannerID" string; it is sent as the request's id.
         bannerID = getArguments().getString("bannerID");
@@ -115,7 +115,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
 
                 String activityId = item.activity_id;
                 // The button style and handler come from mStatus when the row is bound; the rows
-                // are rebound when the wait countdown ends.
+                // are rebound when either countdown ends.
                 if (mStatus == 0 || mStatus == 2) {
                     helper.setBackgroundRes(R.id.btn_purchase_LimitTimeSaleFragment, R.drawable.shape_purchasebtn_bg_disable);
                     helper.setTextColor(R.id.btn_purchase_LimitTimeSaleFragment, Color.rgb(178, 178, 178));
@@ -159,7 +159,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
         requestLimitTimeSaleDetails.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                multipleStatusView.showError();
             }
 
             @Override
@@ -189,9 +189,9 @@ public class LimitTimeSaleFragment extends BaseFragment {
                     if (waitTime > 0) {
                         remianTime = remianTime - waitTime;
                     }
-                    // A non-negative wait means waiting; a negative wait with a non-negative
-                    // remainder means running; otherwise the sale has ended.
-                    if (waitTime >= 0) {
+                    // A positive wait means waiting; otherwise a non-negative remainder means
+                    // running; otherwise the sale has ended.
+                    if (waitTime > 0) {
                         mStatus = 0;
                         startCountDown(waitTime, remianTime, 0);
                     } else if (remianTime >= 0) {
@@ -244,14 +244,14 @@ public class LimitTimeSaleFragment extends BaseFragment {
             mCountView.start(activityRemianTime);
             // Runs when the sale countdown reaches zero and switches the UI to the ended look.
             mCountView.setOnCountdownEndListener(countdownView -> {
-                mStatus = 3;
+                mStatus = 2;
                 mTvActivityStatus.setTextColor(Color.rgb(219, 69, 46));
                 mTvActivityStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 //在活动倒计时结束时，要更改UI
                 mCountView.setVisibility(View.GONE);
                 mTvActivityStatus.setText("活动已结束");
-
-
+                // Rows shown now are bound again, so their purchase buttons turn to ended.
+                mAdapter.notifyDataSetChanged();
             });
         }
     }

@@ -20,6 +20,7 @@ import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.ActvitiesEntity;
 import com.zalnotro.yrz.module.beauty.model.ActvitiesEntity.DataEntity;
 import com.zalnotro.yrz.utils.LoginUtil;
+import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.zalnotro.yrz.widgets.MultipleStatusView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -112,10 +113,11 @@ public class RushToBuyFragment extends BaseFragment {
     private void loadAdapterData() {
         RequestCall requestRushToBuyList = OKHttpManager.post(API.Beauty.getInstance().ACTIVITY_LIST, TAG);
         requestRushToBuyList.execute(new StringCallback() {
-            // A failed request changes nothing, and the list keeps its current rows.
+            // A failed request adds no rows; the pull header is released and the user told.
             @Override
             public void onError(Call call, Exception e) {
-
+                mPtrRefreshLayout.refreshComplete();
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override

@@ -64,7 +64,7 @@ public class ShopAllCommentsFragment extends BaseFragment {
         mContext = getActivity();
         View layoutView = inflater.inflate(R.layout.fragment_show_all_comments, container, false);
         ButterKnife.bind(this, layoutView);
-        // The loading state stays until the first response, when onResponse calls showContent.
+        // The loading state stays until the first reply: onResponse calls showContent, onError showError.
         mMsvLayout.showLoading();
         initView(layoutView);
         return layoutView;
@@ -124,7 +124,8 @@ public class ShopAllCommentsFragment extends BaseFragment {
         requestShopDetailsComments.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                mPtrRefreshLayout.refreshComplete();
+                mMsvLayout.showError();
             }
 
             @Override

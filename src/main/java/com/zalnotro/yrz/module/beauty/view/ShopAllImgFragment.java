@@ -20,6 +20,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.ShopImageEntity;
+import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -92,7 +93,7 @@ public class ShopAllImgFragment extends BaseFragment {
         requestShopDetailsAllImgs.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
             }
 
             @Override

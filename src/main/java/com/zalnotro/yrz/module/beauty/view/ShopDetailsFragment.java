@@ -85,9 +85,9 @@ public class ShopDetailsFragment extends BaseFragment {
 	Context mContext;
 	private String mShopId;
 	/**
-	 * Counts the three requests started in onCreateView. Each response takes one off, and the
-	 * loading view switches to content only when the count reaches zero (3, 2, 1, 0). Adding or
-	 * removing a request means changing this start value.
+	 * Counts the three requests started in onCreateView, which sets it to 3. Each reply, answer or
+	 * failure, takes one off, and the loading view switches to content only when the count reaches
+	 * zero (3, 2, 1, 0). Adding or removing a request means changing this start value.
 	 */
 	private int isFinish = 3;
 
@@ -114,6 +114,9 @@ public class ShopDetailsFragment extends BaseFragment {
 
 		//加载
 		mMsvLayout.showLoading();
+		// A view made again on this instance starts its count and its hidden map anew.
+		isFinish = 3;
+		isMapShow = false;
 		HashMap<String, String> requestShopDetailsParamMap = new HashMap<>();
 		// The caller must put the shop id under "args". The same map, with "id" set once, is
 		// reused for all three requests.
@@ -171,7 +174,8 @@ public class ShopDetailsFragment extends BaseFragment {
 		requestShopDetailsComments.execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				comfirmIsNetRequestFinish();
+				mMsvLayout.showError();
 			}
 
 			@Override
@@ -224,7 +228,8 @@ public class ShopDetailsFragment extends BaseFragment {
 		requestShopDetailsGood.execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				comfirmIsNetRequestFinish();
+				mMsvLayout.showError();
 			}
 
 			@Override
@@ -246,7 +251,8 @@ public class ShopDetailsFragment extends BaseFragment {
 		requestShopDetails.execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				comfirmIsNetRequestFinish();
+				mMsvLayout.showError();
 			}
 
 			@Override
@@ -320,7 +326,7 @@ public class ShopDetailsFragment extends BaseFragment {
 
 	/**
 	 * Called first in every onResponse, before parsing, so a response counts toward the total even
-	 * if its body then fails to parse.
+	 * if its body then fails to parse; every onError calls it too.
 	 */
 	public void comfirmIsNetRequestFinish() {
 		isFinish--;

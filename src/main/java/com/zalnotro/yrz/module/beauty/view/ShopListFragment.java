@@ -21,6 +21,7 @@ import com.zalnotro.yrz.module.beauty.model.ShopListEntity;
 import com.zalnotro.yrz.utils.BDLocationUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
+import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.zalnotro.yrz.widgets.loadmore.LoadMoreContainer;
 import com.zalnotro.yrz.widgets.loadmore.LoadMoreListViewContainer;
@@ -133,7 +134,11 @@ public class ShopListFragment extends BaseFragment {
 		requestShopList.execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				// The failed page is stepped back, so the next load-more asks for it again.
+				mPageNum--;
+				mPtrRefreshLayout.refreshComplete();
+				mLoadMoreContainerBase.loadMoreFinish(true, true);
+				ToastUtil.showToast(OKHttpManager.NETWORK_ERROR);
 			}
 
 			@Override
@@ -187,11 +192,12 @@ public class ShopListFragment extends BaseFragment {
 
 	@Override
 	public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-		// The page counter advances before the check. Once it passes mAllPages, no request is made
-		// and the footer is simply finished.
+		// The page counter advances before the check. Once it passes mAllPages, no request is made,
+		// the counter steps back and the footer is simply finished.
 		mPageNum++;
 		if(mPageNum>mAllPages)
 		{
+			mPageNum--;
 			mLoadMoreContainerBase.loadMoreFinish(true,true);
 		}
 		else{
