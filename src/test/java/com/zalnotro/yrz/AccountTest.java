@@ -477,9 +477,8 @@ public class AccountTest {
 
     /** Waits for the failed request's toast, then checks its loading dialog is gone. */
     private static void assertWaitEnded() {
-        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        networkError();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
     }
 
     /** Waits for the next activity started after the last click. */

@@ -22,6 +22,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -98,6 +99,17 @@ public final class Backend {
             OkHttpUtils.getInstance(online);
             online = null;
         }
+    }
+
+    /** Waits for the toast of a failed request (OKHttpManager.NETWORK_ERROR), then clears the toasts. */
+    public static void networkError() {
+        waitFor(() -> ShadowToast.showedToast(OKHttpManager.NETWORK_ERROR));
+        ShadowToast.reset();
+    }
+
+    /** Waits until a failed load's error view (MultipleStatusView.showError) shows inside this view. */
+    public static void loadError(View root) {
+        waitFor(() -> find(root, "加载失败，请稍后重试") != null);
     }
 
     /** Clicks a view with the main looper idled before and after (ButterKnife's click debounce needs it run between clicks). */

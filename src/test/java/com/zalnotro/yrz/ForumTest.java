@@ -24,7 +24,6 @@ import com.zalnotro.yrz.activity.MainActivity;
 import com.zalnotro.yrz.activity.TargetActivity;
 import com.zalnotro.yrz.adapter.common.Adapter;
 import com.zalnotro.yrz.http.API;
-import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.forum.view.Activity.PostTopicActivity;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.utils.DateUtil;
@@ -328,7 +327,7 @@ public class ForumTest {
         assertFalse(cancelling.isShowing());
         // 打开时详情失败：显示加载失败
         TargetActivity t2 = build(TargetActivity.class, new Intent(main, TargetActivity.class).putExtra("type", 8194).putExtra("arg0", "6").putExtra("arg1", "1"));
-        Backend.waitFor(() -> Backend.find(t2.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+        loadError(t2.findViewById(android.R.id.content));
     }
 
     @Test
@@ -382,13 +381,13 @@ public class ForumTest {
         // 首次加载失败：显示加载失败
         offline();
         TargetActivity t = myPostsScreen();
-        Backend.waitFor(() -> Backend.find(t.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+        loadError(t.findViewById(android.R.id.content));
         // 加载更多失败：提示，底部可再点，再点加载的是第 2 页
         online();
         ListView lv = myPosts();
         offline();
         footer(lv).performClick();
-        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        networkError();
         assertEquals("加载更多", text(footer(lv)));
         online();
         footer(lv).performClick();
@@ -469,11 +468,6 @@ public class ForumTest {
     }
 
     /** Waits for the network-error toast, then clears the toasts for the next step. */
-    private static void networkError() {
-        Backend.waitFor(() -> ShadowToast.showedToast(OKHttpManager.NETWORK_ERROR));
-        ShadowToast.reset();
-    }
-
     private static ListView replies(View comment) {
         return comment.findViewById(R.id.lv_commmentReply_topicDetailFragment);
     }

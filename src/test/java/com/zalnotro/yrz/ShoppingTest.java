@@ -451,7 +451,7 @@ public class ShoppingTest {
     public void bookFailureEndsItsWait() {
         Backend.offline();
         TargetActivity book = target(4097, "2");
-        Backend.waitFor(() -> find(book.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+        loadError(book.findViewById(android.R.id.content));
     }
 
     /** 时段表滚到第二行（矮屏）再点一个时段：标记落在点的那格上，时段也存下 */
@@ -494,11 +494,10 @@ public class ShoppingTest {
         // 没绑定手机：查手机号、发验证码、验证手机都失败
         offline();
         ConfirmBillsActivity bill = build(ConfirmBillsActivity.class, billIntent());
-        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        networkError();
         type(bill, R.id.edtv_inputCellphone_confirmBillActivity, newPhone());
-        ShadowToast.reset();
         click(bill.findViewById(R.id.tv_getUserAuthCode_confirmBillActivity));
-        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        networkError();
         type(bill, R.id.edtv_inputAuthCode_confirmBillActivity, "123456");
         commitEnds(bill, OKHttpManager.NETWORK_ERROR);
 
@@ -573,17 +572,17 @@ public class ShoppingTest {
         Backend.waitFor(() -> texts(all.findViewById(R.id.lv_comments__showAllCommentsFragment), 0).contains("环境干净，服务周到。"));
         offline();
         click(details.findViewById(R.id.iv_addToCollection_goodsDetailsFragment));
-        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        networkError();
         refresh(all.findViewById(R.id.content_view));
-        assertTrue(error(all));
+        loadError(all.getWindow().getDecorView());
 
         for (int type : new int[]{4104, 4098}) {
             TargetActivity t = target(type, "1");
-            Backend.waitFor(() -> error(t));
+            loadError(t.getWindow().getDecorView());
         }
         TargetActivity goods = build(TargetActivity.class, new Intent(RuntimeEnvironment.getApplication(), TargetActivity.class)
                 .putExtra("type", 4099).putExtra("arg0", "2").putExtra("arg1", ""));
-        Backend.waitFor(() -> error(goods));
+        loadError(goods.getWindow().getDecorView());
         assertFalse(goods.findViewById(R.id.btn_purchase_goodsDetailsFragment).isEnabled());
     }
 
@@ -736,10 +735,6 @@ public class ShoppingTest {
     }
 
     /** Whether the activity shows the status view's error state. */
-    private static boolean error(Activity a) {
-        return find(a.getWindow().getDecorView(), "加载失败，请稍后重试") != null;
-    }
-
     /** Detaches and attaches the activity's fragment of this class: its view is made again, the instance kept. */
     private static void remake(FragmentActivity a, Class<?> cls) {
         FragmentManager fm = a.getSupportFragmentManager();

@@ -216,9 +216,9 @@ public class UserCentreTest {
         Intent intent = openIntentFromMe(R.id.tv_my_orders_me_fragment);
         offline();
         List<OrderListFragment> failed = lists(build(TargetActivity.class, intent));
-        Backend.waitFor(() -> find(failed.get(0).getView(), "加载失败，请稍后重试") != null);
+        loadError(failed.get(0).getView());
         TargetActivity details = build(TargetActivity.class, new Intent(main, TargetActivity.class).putExtra("type", 12304).putExtra("args", "1"));
-        Backend.waitFor(() -> find(details.findViewById(android.R.id.content), "加载失败，请稍后重试") != null);
+        loadError(details.findViewById(android.R.id.content));
         online();
         TargetActivity t = openFromMe(R.id.tv_my_orders_me_fragment);
         List<OrderListFragment> lists = lists(t);
@@ -480,7 +480,8 @@ public class UserCentreTest {
 
     private static void waitForLoadError(TargetActivity t) {
         PtrFrameLayout ptr = (PtrFrameLayout) t.findViewById(R.id.content_view);
-        Backend.waitFor(() -> find(t.findViewById(android.R.id.content), "加载失败，请稍后重试") != null && !ptr.isRefreshing());
+        loadError(t.findViewById(android.R.id.content));
+        Backend.waitFor(() -> !ptr.isRefreshing());
     }
 
     /** 用户过一会儿（下拉刷新的头部已收起）回到这个页面 */
@@ -491,9 +492,8 @@ public class UserCentreTest {
 
     /** 请求失败：loading（若有）关闭，提示网络错误 */
     private static void failsWithNetworkError(Dialog loading) {
-        Backend.waitFor(() -> OKHttpManager.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        networkError();
         assertTrue(loading == null || !loading.isShowing());
-        ShadowToast.reset();
     }
 
     private static List<OrderListFragment> lists(TargetActivity t) {
