@@ -404,6 +404,14 @@ public class AccountTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
+    /** isResponseEmpty: an empty data array or no data counts as empty, data with items does not. */
+    @Test
+    public void responseEmptyOnlyWithoutData() {
+        assertTrue(OKHttpManager.isResponseEmpty("{\"rst\":0,\"msg\":\"\",\"data\":[]}"));
+        assertTrue(OKHttpManager.isResponseEmpty("{\"rst\":0,\"msg\":\"\"}"));
+        assertFalse(OKHttpManager.isResponseEmpty("{\"rst\":0,\"msg\":\"\",\"data\":[{\"id\":\"1\"}]}"));
+    }
+
     /** The session cookie of the login reply is stored, replaces a stale one, and is sent on later calls, also after a restart. */
     @Test
     public void sessionCookieKeptBetweenCalls() throws Exception {
