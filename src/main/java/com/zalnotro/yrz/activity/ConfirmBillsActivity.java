@@ -209,7 +209,8 @@ public class ConfirmBillsActivity extends BaseActivity {
             break;
         case R.id.tv_getUserAuthCode_confirmBillActivity:// 获取验证码
             if (StringUtil.isPhoneNum(this, mEdtvPhoneNum.getText().toString())) {
-                // Set before the request is sent, so it stays true even if the SMS request fails.
+                // Set before the request is sent. The commit no longer reads it: it verifies the code
+                // whenever the code row shows.
                 isUserBindPhone = true;
                 HashMap<String, String> authCoddePparamsMap = new HashMap<>();
                 authCoddePparamsMap.put("user_phone", mEdtvPhoneNum.getText().toString());
