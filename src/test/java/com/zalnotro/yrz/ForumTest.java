@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -427,8 +428,10 @@ public class ForumTest {
     private TargetActivity topic(String id) {
         Intent i = new Intent(main, TargetActivity.class).putExtra("type", 8194).putExtra("arg0", id).putExtra("arg1", "1");
         TargetActivity t = build(TargetActivity.class, i);
-        ListView lv = t.findViewById(R.id.lv_comments_topicDetailFragment);
-        Backend.waitFor(() -> text(t, R.id.tv_userInfo_topicDetailFragment).length() > 0 && !"加载中...".equals(text(footer(lv))));
+        // 详情和第一页评论都已返回：没有进行中的请求，其回调也已在主线程执行
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Backend.waitFor(() -> text(t, R.id.tv_userInfo_topicDetailFragment).length() > 0 && d.runningCallsCount() + d.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return t;
     }
 
