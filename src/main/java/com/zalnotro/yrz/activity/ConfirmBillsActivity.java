@@ -22,6 +22,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.OrderGenerateEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.GlideUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
@@ -168,7 +169,7 @@ public class ConfirmBillsActivity extends BaseActivity {
         case R.id.tv_selecTime_confirmBillActivity:
             // There is no onActivityResult here. The chosen time comes back through the
             // "book_time" preference, which onResume reads.
-            LoginUtil.startTargetActivity(this, 4097, false, mShopId);
+            LoginUtil.startTargetActivity(this, Constants.BOOK, false, mShopId);
             break;
         case R.id.btn_commit_comfirmBillActivity:// 提交订单
             MLog.i("ComfirmBillActivity>>>>>>点击提交订单按钮");

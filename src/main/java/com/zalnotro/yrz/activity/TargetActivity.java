@@ -37,6 +37,7 @@ import com.zalnotro.yrz.module.mine.view.SetAvaterAndNickNameFragment;
 import com.zalnotro.yrz.module.mine.view.SettingFragment;
 import com.zalnotro.yrz.module.mine.view.UserProfileFragment;
 import com.zalnotro.yrz.module.mine.view.WebViewFragment;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
 import com.zalnotro.yrz.utils.StackUtil;
@@ -113,7 +114,7 @@ public final class TargetActivity extends BaseActivity {
                 String shopId = uri.getQueryParameter("shopid");
                 MLog.i(TAG, ">>shopId>>>>" + shopId);
                 if (shopId != null) {
-                    type = 4104;
+                    type = Constants.SHOP_DETAILS;
                     mIntent.putExtra("args", shopId);
                 }
             }
@@ -130,27 +131,27 @@ public final class TargetActivity extends BaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
 
         // Each case sets the title and fragment and copies its own extras. Most cases read "args",
-        // while 4099 and 8194 read "arg0" and "arg1". The argument keys differ per fragment, for
+        // while GOODS_DETAILES and TOPIC_DETAIL read "arg0" and "arg1". The argument keys differ per fragment, for
         // example "shopId", "args", "goodID" and "bannerID".
         switch (type) {
-            case 12294:
+            case Constants.COLLECTION:
                 title = "我的收藏";
                 baseFragment = new CollectionFragment();
                 break;
-            case 4097:
+            case Constants.BOOK:
                 title = "我的预约";
                 baseFragment = new BookFragment();
                 Bundle arg_shopId = new Bundle();
                 arg_shopId.putString("shopId", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(arg_shopId);
                 break;
-            case 12306:
+            case Constants.FEEDBACK:
                 title = "意见反馈";
                 baseFragment = new FeedbackFragment();
                 break;
-            case 12308:
+            case Constants.SET_AVATER_AND_NICKNAME:
                 title = "头像";
-                // The top-right text view is shown only for 12308 and 12309, each with its own
+                // The top-right text view is shown only for SET_AVATER_AND_NICKNAME and USER_PROFILE, each with its own
                 // label and action.
                 mTvRegister.setVisibility(View.VISIBLE);
                 mTvRegister.setText("跳过");
@@ -164,43 +165,43 @@ public final class TargetActivity extends BaseActivity {
                 });
                 baseFragment = new SetAvaterAndNickNameFragment();
                 break;
-            case 12307:
+            case Constants.SETTINGS:
                 title = "设置";
                 baseFragment = new SettingFragment();
                 break;
-            case 12309:
+            case Constants.USER_PROFILE:
                 title = "个人资料";
                 mTvRegister.setVisibility(View.VISIBLE);
                 mTvRegister.setText("编辑");
                 mTvRegister.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Edit opens another TargetActivity with type 12310, which loads
+                        // Edit opens another TargetActivity with type EDIT_USER_PROFILE, which loads
                         // EditUserProfileFragment.
                         LoginUtil.startTargetActivity(TargetActivity.this,
-                                12310, false);
+                                Constants.EDIT_USER_PROFILE, false);
                     }
                 });
                 baseFragment = new UserProfileFragment();
                 break;
-            case 12310:
+            case Constants.EDIT_USER_PROFILE:
                 title = "编辑资料";
                 baseFragment = new EditUserProfileFragment();
 
                 break;
-            case 12291:
+            case Constants.FIND_PASSWORD:
                 title = "忘记密码";
                 baseFragment = new ForgetPasswordFragment();
                 break;
-            case 12292:
+            case Constants.RESET_PASSWORD:
                 title = "重置密码";
                 baseFragment = new ResetPasswordFragment();
                 break;
-            case 12293:
+            case Constants.MODIFY_PASSWORD:
                 title = "密码修改";
                 baseFragment = new ModifyPasswordFragment();
                 break;
-            case 12296:
+            case Constants.ORDER:
                 title = "我的订单";
                 baseFragment = new OrderFragment();
                 Bundle arg_currentTab = new Bundle();
@@ -210,28 +211,28 @@ public final class TargetActivity extends BaseActivity {
                 arg_currentTab.putInt("arg0", Integer.parseInt(extra_args));
                 baseFragment.setArguments(arg_currentTab);
                 break;
-            case 4104:
+            case Constants.SHOP_DETAILS:
                 title = "美容院";
                 baseFragment = new ShopDetailsFragment();
                 Bundle args_shopId = new Bundle();
                 args_shopId.putString("args", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(args_shopId);
                 break;
-            case 4100:
+            case Constants.SHOP_DETAILS_ALLCOMMENTS:
                 title = "评论列表";
                 baseFragment = new ShopAllCommentsFragment();
                 Bundle args_shopId2 = new Bundle();
                 args_shopId2.putString("args", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(args_shopId2);
                 break;
-            case 4102:
+            case Constants.SHOP_DETAILS_ALLIMGS:
                 title = "商家相册";
                 baseFragment = new ShopAllImgFragment();
                 Bundle args_shopId3 = new Bundle();
                 args_shopId3.putString("args", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(args_shopId3);
                 break;
-            case 4099:
+            case Constants.GOODS_DETAILES:
                 title = "商品详情";
                 baseFragment = new GoodsDetailsFragment();
                 Bundle args_goodID = new Bundle();
@@ -239,53 +240,53 @@ public final class TargetActivity extends BaseActivity {
                 args_goodID.putString("activityID", mIntent.getStringExtra("arg1"));
                 baseFragment.setArguments(args_goodID);
                 break;
-            case 4098:
+            case Constants.LIMIT_TIME_SALE:
                 title = "限时抢购";
                 baseFragment = new LimitTimeSaleFragment();
                 Bundle args_bannerId = new Bundle();
                 args_bannerId.putString("bannerID", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(args_bannerId);
                 break;
-            case 4103:
+            case Constants.SHOP_DETAILS_ALLIMG_BROWSE:
                 title = "图片浏览";
                 baseFragment = new ImageBrowseFragment();
                 // "list" (图片地址) 和 "arg1" (从第几张开始) 原样交给 ImageBrowseFragment
                 baseFragment.setArguments(mIntent.getExtras());
                 break;
-            case 12297:
+            case Constants.ALL_ORDERS:
                 title = "全部订单";
                 baseFragment = new OrderListFragment();
                 Bundle ALL_ORDERS = new Bundle();
                 ALL_ORDERS.putString("status", "allOrder");
                 baseFragment.setArguments(ALL_ORDERS);
                 break;
-            case 12304:
+            case Constants.ORDER_DETAILS:
                 title = "订单详情";
                 baseFragment = new OrderDetailsFragment();
                 Bundle args_OrderSn = new Bundle();
                 args_OrderSn.putString("order_sn", mIntent.getStringExtra("args"));
                 baseFragment.setArguments(args_OrderSn);
                 break;
-            case 12295:
+            case Constants.MY_POST:
                 title = "我的帖子";
                 baseFragment = new MyPostFragment();
                 break;
-            case 12311:
+            case Constants.ABOUT_US:
                 title = "关于我们";
                 baseFragment = new WebViewFragment();
                 Bundle args_aboutUs = new Bundle();
-                // The "flag" value picks the page: 0 for case 12311, 1 for 12312 and 2 for 12305.
+                // The "flag" value picks the page: 0 for case ABOUT_US, 1 for TERMS and 2 for USER_TERM.
                 args_aboutUs.putInt("flag", 0);
                 baseFragment.setArguments(args_aboutUs);
                 break;
-            case 12312:
+            case Constants.TERMS:
                 title = "隐私条款";
                 baseFragment = new WebViewFragment();
                 Bundle args_Terms = new Bundle();
                 args_Terms.putInt("flag", 1);
                 baseFragment.setArguments(args_Terms);
                 break;
-            case 12305:
+            case Constants.USER_TERM:
                 title = "用户协议";
                 baseFragment = new WebViewFragment();
                 Bundle args_UserTerms = new Bundle();
@@ -293,7 +294,7 @@ public final class TargetActivity extends BaseActivity {
                 baseFragment.setArguments(args_UserTerms);
                 break;
 
-            case 8194:
+            case Constants.TOPIC_DETAIL:
                 title = "帖子详情";
                 baseFragment = new TopicDetailFragment();
                 Bundle args_topicId = new Bundle();

@@ -19,6 +19,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.GoosListEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
@@ -109,7 +110,7 @@ public class JingPinFragment extends BaseFragment {
                 helper.setText(R.id.tv_goodsName_goodsFragment, item.goods_name);
                 // open the goods detail page for the clicked item
                 helper.getItemView().setOnClickListener(v -> LoginUtil.startTargetActivity(mActivity,
-                        4099, false, item.id, ""));
+                        Constants.GOODS_DETAILES, false, item.id, ""));
             }
         };
         mGvGoods.setAdapter(mAdapter);
@@ -165,7 +166,7 @@ public class JingPinFragment extends BaseFragment {
         // position indexes recommend, which lines up with bannerUrls because the loop adds exactly
         // one URL per entry.
         mBanner.setOnItemClickListener(position -> {
-            LoginUtil.startTargetActivity(mActivity, 4099, false, recommend
+            LoginUtil.startTargetActivity(mActivity, Constants.GOODS_DETAILES, false, recommend
                     .get(position).id, "");
         });
     }

@@ -26,6 +26,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.LimitSaleEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DateUtil;
 import com.zalnotro.yrz.utils.GlideUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
@@ -140,7 +141,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
 
                 // The row click opens the target whatever mStatus is, unlike the purchase button.
                 helper.getItemView().setOnClickListener(v -> {
-                    LoginUtil.startTargetActivity(mContext, 4099,
+                    LoginUtil.startTargetActivity(mContext, Constants.GOODS_DETAILES,
                             false, goodsId, activityId);
 
                 });

@@ -19,6 +19,7 @@ import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.ActvitiesEntity;
 import com.zalnotro.yrz.module.beauty.model.ActvitiesEntity.DataEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
@@ -98,7 +99,7 @@ public class RushToBuyFragment extends BaseFragment {
                 }
                 helper.setText(R.id.tv_activities_status_rush_to_buy_fragment,status);
                 helper.getItemView().setOnClickListener(v -> {
-                    LoginUtil.startTargetActivity(mContext, 4098, false ,item.id);
+                    LoginUtil.startTargetActivity(mContext, Constants.LIMIT_TIME_SALE, false ,item.id);
                 });
             }
         };

@@ -20,6 +20,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.ShopImageEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.ToastUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -74,7 +75,7 @@ public class ShopAllImgFragment extends BaseFragment {
                 // 点击图片进入图片浏览，从点中的那张开始
                 helper.setImageUrl(R.id.iv_goodImg_shopDetailsFragment, item.url_remote, false)
                         .setOnClickListener(R.id.iv_goodImg_shopDetailsFragment, v -> startActivity(new Intent(mContext,
-                                TargetActivity.class).putExtra("type", 4103).putStringArrayListExtra("list", mUrlImgs)
+                                TargetActivity.class).putExtra("type", Constants.SHOP_DETAILS_ALLIMG_BROWSE).putStringArrayListExtra("list", mUrlImgs)
                                 .putExtra("arg1", position)));
             }
         };

@@ -23,6 +23,7 @@ import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.ShopDetailsCommentsEntity;
 import com.zalnotro.yrz.module.beauty.model.ShopDetailsGoodsEntity;
 import com.zalnotro.yrz.module.beauty.model.ShopEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DateUtil;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.GlideUtil;
@@ -218,7 +219,7 @@ public class ShopDetailsFragment extends BaseFragment {
 				helper.setText(R.id.tv_goodPrice_goodsFragment, "￥" + item.price_shop);
 				helper.setText(R.id.tv_goodsName_goodsFragment, item.goods_name);
 				//点击进入商品详情
-				helper.getItemView().setOnClickListener(view -> LoginUtil.startTargetActivity(mContext, 4099, false, item.id, ""));
+				helper.getItemView().setOnClickListener(view -> LoginUtil.startTargetActivity(mContext, Constants.GOODS_DETAILES, false, item.id, ""));
 
 			}
 		};
@@ -293,7 +294,7 @@ public class ShopDetailsFragment extends BaseFragment {
 		switch (v.getId()) {
 			//查看更多图片
 			case R.id.tv_morePic_shopDetailsFragment:
-				LoginUtil.startTargetActivity(mContext, 4102, false,mShopId);
+				LoginUtil.startTargetActivity(mContext, Constants.SHOP_DETAILS_ALLIMGS, false,mShopId);
 				break;
 			//拨打美容院的电话
 			case R.id.llayout_callShop_shopDetailsFragment:
@@ -319,7 +320,7 @@ public class ShopDetailsFragment extends BaseFragment {
 				break;
 			//查看更多评论
 			case R.id.tv_showAllComments_shopDetailsFragment:
-				LoginUtil.startTargetActivity(mContext, 4100, false,mShopId);
+				LoginUtil.startTargetActivity(mContext, Constants.SHOP_DETAILS_ALLCOMMENTS, false,mShopId);
 				break;
 		}
 	}

@@ -19,6 +19,7 @@ import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.ShopListEntity;
 import com.zalnotro.yrz.utils.BDLocationUtil;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
 import com.zalnotro.yrz.utils.ToastUtil;
@@ -106,7 +107,7 @@ public class ShopListFragment extends BaseFragment {
 						.setText(R.id.tv_shopLocation_shopFragment,item.shop_address)
 						.setText(R.id.tv_shopDistance_shopFragment, "<\t" + distanceStr)
 						.getItemView()
-				.setOnClickListener((v)-> LoginUtil.startTargetActivity(mContext, 4104, false, item.id));
+				.setOnClickListener((v)-> LoginUtil.startTargetActivity(mContext, Constants.SHOP_DETAILS, false, item.id));
 			}
 		};
 

@@ -24,6 +24,7 @@ import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.forum.model.BannerEntity;
 import com.zalnotro.yrz.module.forum.model.TopicEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DateUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
@@ -136,7 +137,7 @@ public class CommutityFragment extends BaseFragment {
                 // The listener sits on the item view itself, so the banner header shifting list
                 // positions by one does not matter here.
                 helper.getItemView().setOnClickListener(v -> {
-                    LoginUtil.startTargetActivity(mActivity, 8194, false, item.id, item.topic_type);
+                    LoginUtil.startTargetActivity(mActivity, Constants.TOPIC_DETAIL, false, item.id, item.topic_type);
                 });
             }
         };

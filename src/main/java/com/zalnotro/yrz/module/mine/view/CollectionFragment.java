@@ -17,6 +17,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.model.CollectionEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.UMengAnalyzeUtil;
 import com.zalnotro.yrz.widgets.GridViewWithHeaderAndFooter;
@@ -91,7 +92,7 @@ public class CollectionFragment extends BaseFragment {
                 helper.setText(R.id.tv_goodPrice_goodsFragment, "￥" + item.price_shop);
                 helper.setText(R.id.tv_goodsName_goodsFragment, item.goods_name);
                 helper.getItemView().setOnClickListener((v) ->
-                        LoginUtil.startTargetActivity(CollectionFragment.this.mContext, 4099,
+                        LoginUtil.startTargetActivity(CollectionFragment.this.mContext, Constants.GOODS_DETAILES,
                                 false, item.collect_id, ""));
             }
         };

@@ -19,6 +19,7 @@ import com.zalnotro.yrz.R;
 import com.zalnotro.yrz.base.BaseFragment;
 import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.OKHttpManager;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.SPUtil;
@@ -152,7 +153,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                             alertDialog.dismiss();
                             ToastUtil.showToast(OKHttpManager.getMsg(response));
                             if (OKHttpManager.isResponseOK(mContext, response)) {
-                                LoginUtil.startTargetActivity(mContext, 12292, false);
+                                LoginUtil.startTargetActivity(mContext, Constants.RESET_PASSWORD, false);
                             }
                         }
                     });

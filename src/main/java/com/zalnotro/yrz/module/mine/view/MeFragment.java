@@ -19,6 +19,7 @@ import com.zalnotro.yrz.R;
 import com.zalnotro.yrz.base.BaseFragment;
 import com.zalnotro.yrz.module.mine.view.activity.LoginActivity;
 import com.zalnotro.yrz.module.mine.view.activity.RegisterActivity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.GlideUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
@@ -150,40 +151,40 @@ public class MeFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.iv_userLogo_meFragment:
             case R.id.llayout_login_status:
-                which = 12309;
+                which = Constants.USER_PROFILE;
                 needLogin = true;
                 break;
             case R.id.tv_login_me_fragment:
-                which = 12289;
+                which = Constants.LOGIN;
                 needLogin = false;
                 break;
             case R.id.tv_register_me_fragment:
-                which = 12290;
+                which = Constants.REGISTER;
                 needLogin = false;
                 break;
             case R.id.tv_my_orders_me_fragment:
-                which = 12296;
+                which = Constants.ORDER;
                 break;
             case R.id.tv_my_collections_me_fragment:
-                which = 12294;
+                which = Constants.COLLECTION;
                 break;
             case R.id.tv_my_post_me_fragment:
-                which = 12295;
+                which = Constants.MY_POST;
                 break;
             case R.id.tv_feedback_me_fragment:
-                which = 12306;
+                which = Constants.FEEDBACK;
                 needLogin = false;
                 break;
             case R.id.tv_settings_me_fragment:
-                which = 12307;
+                which = Constants.SETTINGS;
                 needLogin = false;
                 break;
         }
         // Login and register open their activities directly; every other entry goes through
         // startTargetActivity with its target and login flag.
-        if (which == 12289) {
+        if (which == Constants.LOGIN) {
             LoginUtil.startActivity(mActivity, LoginActivity.class);
-        } else if (which == 12290) {
+        } else if (which == Constants.REGISTER) {
             LoginUtil.startActivity(mActivity, RegisterActivity.class);
         } else {
             LoginUtil.startTargetActivity(mActivity, which, needLogin, "0");

@@ -21,6 +21,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.model.MyPostTopoicEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DateUtil;
 import com.zalnotro.yrz.utils.DeviceUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
@@ -137,7 +138,7 @@ public class MyPostFragment extends BaseFragment {
                 helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LoginUtil.startTargetActivity(mActivity, 8194, false,
+                        LoginUtil.startTargetActivity(mActivity, Constants.TOPIC_DETAIL, false,
                                 topicEntity.id, topicEntity.topic_type);
                     }
                 });

@@ -21,6 +21,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.beauty.model.OrderDetailsEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.GlideUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
@@ -236,7 +237,7 @@ public class OrderDetailsFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.rlayout_goods_orderDetailsFragment:
                 if (!mGoodsId.isEmpty()) {
-                    LoginUtil.startTargetActivity(mContext, 4099, false, mGoodsId, "");
+                    LoginUtil.startTargetActivity(mContext, Constants.GOODS_DETAILES, false, mGoodsId, "");
                 }
                 break;
             case R.id.btn_pay_orderDetailsFragment:

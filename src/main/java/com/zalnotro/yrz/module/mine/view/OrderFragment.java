@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 我的订单：待付款 / 待使用 / 待评价 三个标签，每个标签是一个OrderListFragment.
  * 各列表加载完成后通过reloadBadgeNum把自己的订单数报上来，显示在对应标签的角标上。
- * 本Fragment由TargetActivity以tag "12296" 加入，OrderListFragment靠这个tag找到它。
+ * 本Fragment由TargetActivity以tag "" + Constants.ORDER 加入，OrderListFragment靠这个tag找到它。
  */
 public class OrderFragment extends BaseFragment {
     private final String TAG = getClass().getName();

@@ -23,6 +23,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.model.MyOrderEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DateUtil;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
@@ -91,7 +92,7 @@ public class OrderListFragment extends BaseFragment {
         initView(view);
         // The parent is looked up by tag, so this tag must match the one OrderFragment was added
         // with. Badge updates below call it without a null check.
-        mOrderFragment = (OrderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("12296");
+        mOrderFragment = (OrderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("" + Constants.ORDER);
         return view;
     }
 
@@ -124,7 +125,7 @@ public class OrderListFragment extends BaseFragment {
                         .setText(R.id.tv_totalPrice_orderListFragment, totalPrice)
                         .setText(R.id.tv_singlePrice_orderListFragment, "￥" + singlePrice);
                 //点击进入订单详情
-                helper.getItemView().setOnClickListener(v -> LoginUtil.startTargetActivity(mActivity, 12304, false, item.order_sn));
+                helper.getItemView().setOnClickListener(v -> LoginUtil.startTargetActivity(mActivity, Constants.ORDER_DETAILS, false, item.order_sn));
                 //根据订单是几状态来调用对应的方法
                 String orderStatus = item.status;
                 /**

@@ -18,6 +18,7 @@ import com.zalnotro.yrz.base.BaseFragment;
 import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.utils.CacheManager;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
@@ -110,7 +111,7 @@ public final class SettingFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_modifyPassword_settingFragment:
-                LoginUtil.startTargetActivity(mContext, 12293, false);
+                LoginUtil.startTargetActivity(mContext, Constants.MODIFY_PASSWORD, false);
                 break;
             case R.id.flayout_clearCache_settingFragment:
                 CacheManager.deleteAllCache(mContext);
@@ -123,10 +124,10 @@ public final class SettingFragment extends BaseFragment {
                 DialogUtil.hotlineDialog(mContext, "4000000000");
                 break;
             case R.id.tv_aboutUs_settingFragment:
-                LoginUtil.startTargetActivity(mContext, 12311, false);
+                LoginUtil.startTargetActivity(mContext, Constants.ABOUT_US, false);
                 break;
             case R.id.tv_userTerms_settingFragment:
-                LoginUtil.startTargetActivity(mContext, 12312, false);
+                LoginUtil.startTargetActivity(mContext, Constants.TERMS, false);
                 break;
             case R.id.btn_quitLogin_settingFragment:
                 loginOut();

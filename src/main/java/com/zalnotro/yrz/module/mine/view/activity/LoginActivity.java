@@ -28,6 +28,7 @@ import com.zalnotro.yrz.http.API;
 import com.zalnotro.yrz.http.JsonParseUtil;
 import com.zalnotro.yrz.http.OKHttpManager;
 import com.zalnotro.yrz.module.mine.model.UserInfoEntity;
+import com.zalnotro.yrz.utils.Constants;
 import com.zalnotro.yrz.utils.DialogUtil;
 import com.zalnotro.yrz.utils.LoginUtil;
 import com.zalnotro.yrz.utils.MLog;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             case R.id.tv_froget_password_loginActivity:
 
 
-                LoginUtil.startTargetActivity(this, 12291);
+                LoginUtil.startTargetActivity(this, Constants.FIND_PASSWORD);
                 break;
 
             case R.id.iv_login_in_wechat_loginActivity:
