@@ -215,7 +215,7 @@ public class ConfirmBillsActivity extends BaseActivity {
                 isUserBindPhone = true;
                 HashMap<String, String> authCoddePparamsMap = new HashMap<>();
                 authCoddePparamsMap.put("user_phone", mEdtvPhoneNum.getText().toString());
-                authCoddePparamsMap.put("msg_type", "30");
+                authCoddePparamsMap.put(API.SMS_TYPE, API.SMS_TYPE_BILL);
                 RequestCall requestRegisterAuthCode = OKHttpManager.post(
                         API.Mine.getInstance().SEND_AUTO_CODE_SMS, TAG, authCoddePparamsMap);
                 requestRegisterAuthCode.execute(new StringCallback() {

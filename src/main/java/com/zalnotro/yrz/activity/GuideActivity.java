@@ -83,7 +83,7 @@ public final class GuideActivity extends AppCompatActivity {
         tvVersionName.setText("V " + DeviceUtil.getVersionName());
 
         //显示Logo动画，2s后消失
-        countDownTimer = new CountDownTimer(2000, 1000) {
+        countDownTimer = new CountDownTimer(2000, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -166,7 +166,7 @@ public final class GuideActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 2999 ms left shows 2.
-                mTvCount.setText(String.valueOf(millisUntilFinished / 1000));
+                mTvCount.setText(String.valueOf(millisUntilFinished / COUNT_DOWN_INTERVAL));
             }
 
             @Override

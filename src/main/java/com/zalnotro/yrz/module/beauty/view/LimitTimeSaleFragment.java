@@ -194,12 +194,12 @@ public class LimitTimeSaleFragment extends BaseFragment {
                     // running; otherwise the sale has ended.
                     if (waitTime > 0) {
                         mStatus = 0;
-                        startCountDown(waitTime, remianTime, 0);
+                        startCountDown(waitTime, remianTime, waitTimeType);
                     } else if (remianTime >= 0) {
                         //开始
                         mStatus = 1;
                         mTvActivityStatus.setText("后结束");
-                        startCountDown(waitTime, remianTime, 1);
+                        startCountDown(waitTime, remianTime, remainTimeType);
                     } else {
                         //活动已结束
                         mStatus = 2;
@@ -230,7 +230,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
     private void startCountDown(long waitTime, long activityRemianTime, int type) {
         // The wait phase's end listener chains straight into the sale phase with the precomputed
         // remainder, so no second request is made.
-        if (type == 0 && waitTime > 0) {
+        if (type == waitTimeType && waitTime > 0) {
             mStatus = 0;
             mCountView.start(waitTime);
             mCountView.setOnCountdownEndListener(countdownView -> {

@@ -304,8 +304,8 @@ public class EditUserProfileFragment extends BaseFragment {
      */
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         MLog.i(TAG, "在EditUserProfileFragment中>>>onActivityResult被执行>>>");
-        // Only a successful result for request code 200 is treated as a picked image.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result for PICK_IMAGE_CHOOSER_REQUEST_CODE is treated as a picked image.
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(mActivity, data);//获取所选图片
 
             if (CropImage.isReadExternalStoragePermissionsRequired(mActivity, imageUri)) {

@@ -107,7 +107,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     //##向服务器提交数据，请求发送验证码
                     HashMap<String, String> authCoddePparamsMap = new HashMap<>();
                     authCoddePparamsMap.put("user_phone", phoneNum);
-                    authCoddePparamsMap.put("msg_type", "20");
+                    authCoddePparamsMap.put(API.SMS_TYPE, API.SMS_TYPE_FORGET);
                     // The phone number is saved under the FORGET_PASSWORD key before the request
                     // is sent, so it is stored even if the request fails.
                     SPUtil.putInToSP("settings", mContext, API.Mine.getInstance().FORGET_PASSWORD, phoneNum);

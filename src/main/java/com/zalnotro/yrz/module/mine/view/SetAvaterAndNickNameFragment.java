@@ -183,7 +183,7 @@ public class SetAvaterAndNickNameFragment extends BaseFragment {
      */
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         MLog.i(TAG, "在SetAvaterAndNickNameFragment中>>>onActivityResult被执行>>>");
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(mActivity, data);//获取所选图片
             if (CropImage.isReadExternalStoragePermissionsRequired(mActivity, imageUri)) {
                 //需要读取权限，则申请读取权限

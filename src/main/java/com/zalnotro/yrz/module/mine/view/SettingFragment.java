@@ -121,7 +121,7 @@ public final class SettingFragment extends BaseFragment {
                 setCacheSizeIntoView();
                 break;
             case R.id.tv_hotline_settingFragment:
-                DialogUtil.hotlineDialog(mContext, "4000000000");
+                DialogUtil.hotlineDialog(mContext, Constants.HOT_LINE_NUMBER);
                 break;
             case R.id.tv_aboutUs_settingFragment:
                 LoginUtil.startTargetActivity(mContext, Constants.ABOUT_US, false);

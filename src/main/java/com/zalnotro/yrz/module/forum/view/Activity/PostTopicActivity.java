@@ -292,7 +292,7 @@ public class PostTopicActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 从图库选择了图片，开始裁剪
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             // For API >= 23 we need to check specifically that we have permissions to read external storage.
@@ -305,7 +305,7 @@ public class PostTopicActivity extends BaseActivity {
             }
         }
         // 裁剪完成，上传图片到服务器
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 File file = null;
@@ -316,7 +316,7 @@ public class PostTopicActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 uploadFile(file);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 ToastUtil.showToast("剪裁失败，请重试");
             }
         }

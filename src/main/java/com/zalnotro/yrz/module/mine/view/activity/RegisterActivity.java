@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
         mCountDownTimer = new CountDownTimer(TOTAL_TIME, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long l) {
-                mTvGetAuthCode.setText(Html.fromHtml("<font color=#b2b2b2>重新发送(" + String.valueOf(l / 1000) + ")</font>"));
+                mTvGetAuthCode.setText(Html.fromHtml("<font color=#b2b2b2>重新发送(" + String.valueOf(l / COUNT_DOWN_INTERVAL) + ")</font>"));
             }
 
             @Override
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> authCoddePparamsMap = new HashMap<>();
         authCoddePparamsMap.put("user_phone", mEdtvPhoneNum.getText().toString());
         // "10" marks a registration code request. Other code types use other values of msg_type.
-        authCoddePparamsMap.put("msg_type", "10");//消息类型：10：注册
+        authCoddePparamsMap.put(API.SMS_TYPE, API.SMS_TYPE_REGISTER);//消息类型：10：注册
         requestRegisterAuthCode = OKHttpManager.post(API.Mine.getInstance().SEND_AUTO_CODE_SMS, TAG, authCoddePparamsMap);
         requestRegisterAuthCode.execute(new StringCallback() {
             @Override
