@@ -116,9 +116,9 @@ public class ConfirmBillsActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 if (OKHttpManager.isResponseOK(ConfirmBillsActivity.this, response)) {
-                    String mPhoneNum = OKHttpManager.getStringData(response);
-                    if (!mPhoneNum.isEmpty()) {
-                        mEdtvPhoneNum.setText(mPhoneNum);
+                    String phoneNum = OKHttpManager.getStringData(response);
+                    if (!phoneNum.isEmpty()) {
+                        mEdtvPhoneNum.setText(phoneNum);
                         mEdtvPhoneNum.setFocusable(false);
                         mEdtvPhoneNum.setEnabled(false);
                         mRlayoutGetAuthCode.setVisibility(View.GONE);

@@ -256,9 +256,9 @@ public final class TargetActivity extends BaseActivity {
             case Constants.ALL_ORDERS:
                 title = "全部订单";
                 baseFragment = new OrderListFragment();
-                Bundle ALL_ORDERS = new Bundle();
-                ALL_ORDERS.putString("status", "allOrder");
-                baseFragment.setArguments(ALL_ORDERS);
+                Bundle args_allOrders = new Bundle();
+                args_allOrders.putString("status", "allOrder");
+                baseFragment.setArguments(args_allOrders);
                 break;
             case Constants.ORDER_DETAILS:
                 title = "订单详情";

@@ -208,10 +208,10 @@ public class GoodsDetailsFragment extends BaseFragment {
                 // DateUtil times are shifted by the time elapsed since getNowTime(). Example:
                 // getWaitTime() 5000 ms with 2000 ms elapsed gives waitTime 3000, which shows the
                 // not-started toast.
-                long currentTime1 = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 long nowTime = DateUtil.getNowTime();
-                long waitTime = DateUtil.getWaitTime() - (currentTime1 - nowTime);
-                long remainTime = DateUtil.getRemainTime() - (currentTime1 - nowTime);
+                long waitTime = DateUtil.getWaitTime() - (currentTime - nowTime);
+                long remainTime = DateUtil.getRemainTime() - (currentTime - nowTime);
                 MLog.i(TAG, ">>waitTime>>>" + waitTime + ">>>remianTime>>>" + remainTime);
 
                 // An empty activity id means a regular purchase with no time window check.

@@ -90,7 +90,7 @@ public class ShopDetailsFragment extends BaseFragment {
 	 * failure, takes one off, and the loading view switches to content only when the count reaches
 	 * zero (3, 2, 1, 0). Adding or removing a request means changing this start value.
 	 */
-	private int isFinish = 3;
+	private int mUnfinished = 3;
 
 	@Override
 	public void onResume() {
@@ -116,7 +116,7 @@ public class ShopDetailsFragment extends BaseFragment {
 		//加载
 		mMsvLayout.showLoading();
 		// A view made again on this instance starts its count and its hidden map anew.
-		isFinish = 3;
+		mUnfinished = 3;
 		isMapShow = false;
 		HashMap<String, String> requestShopDetailsParamMap = new HashMap<>();
 		// The caller must put the shop id under "args". The same map, with "id" set once, is
@@ -236,8 +236,8 @@ public class ShopDetailsFragment extends BaseFragment {
 			@Override
 			public void onResponse(String response) {
 				comfirmIsNetRequestFinish();
-				ShopDetailsGoodsEntity goosListEntity = JsonParseUtil.parseJson(response, ShopDetailsGoodsEntity.class);
-				List<ShopDetailsGoodsEntity.DataEntity> dataEntityList = goosListEntity.data;
+				ShopDetailsGoodsEntity shopDetailsGoodsEntity = JsonParseUtil.parseJson(response, ShopDetailsGoodsEntity.class);
+				List<ShopDetailsGoodsEntity.DataEntity> dataEntityList = shopDetailsGoodsEntity.data;
 				mGVAdapter.addAll(dataEntityList);
 			}
 		});
@@ -330,8 +330,8 @@ public class ShopDetailsFragment extends BaseFragment {
 	 * if its body then fails to parse; every onError calls it too.
 	 */
 	public void comfirmIsNetRequestFinish() {
-		isFinish--;
-		if (isFinish == 0) {
+		mUnfinished--;
+		if (mUnfinished == 0) {
 			mMsvLayout.showContent();
 		}
 	}

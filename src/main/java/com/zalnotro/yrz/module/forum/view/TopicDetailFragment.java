@@ -470,8 +470,8 @@ public class TopicDetailFragment extends BaseFragment {
     }
 
     private void cancelFollow(AlertDialog loadingDialog) {
-        RequestCall requestAddToCollection = OKHttpManager.post(API.Forum.getInstance().USER_CANCEL_FOLLOW, TAG, "star", mLouzhuID);
-        requestAddToCollection.execute(new StringCallback() {
+        RequestCall requestCancelFollow = OKHttpManager.post(API.Forum.getInstance().USER_CANCEL_FOLLOW, TAG, "star", mLouzhuID);
+        requestCancelFollow.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 loadingDialog.dismiss();
@@ -496,8 +496,8 @@ public class TopicDetailFragment extends BaseFragment {
     }
 
     private void follow(AlertDialog loadingDialog) {
-        RequestCall requestAddToCollection = OKHttpManager.post(API.Forum.getInstance().USER_FOLLOW, TAG, "star", mLouzhuID);
-        requestAddToCollection.execute(new StringCallback() {
+        RequestCall requestFollow = OKHttpManager.post(API.Forum.getInstance().USER_FOLLOW, TAG, "star", mLouzhuID);
+        requestFollow.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 loadingDialog.dismiss();

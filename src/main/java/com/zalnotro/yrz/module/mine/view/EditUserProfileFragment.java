@@ -195,9 +195,9 @@ public class EditUserProfileFragment extends BaseFragment {
                 }
                 System.out.println(">>>点击了提交>>>");
                 AlertDialog alertDialog = DialogUtil.loadingDialog(mActivity);
-                // Both calls count down the shared isFinish counter, so their order does not
+                // Both calls count down the shared mUnfinished counter, so their order does not
                 // matter. Each submit counts from 3 again, so one after a failed submit works.
-                isFinish = 3;
+                mUnfinished = 3;
                 uploadUserLogo(alertDialog);
                 uploadUserProfile(alertDialog);
                 break;
@@ -348,17 +348,17 @@ public class EditUserProfileFragment extends BaseFragment {
     }
 
     /**
-     * isFinish用来记录网络请求是否已经执行完成
+     * mUnfinished用来记录网络请求是否已经执行完成
      */
-    private int isFinish = 3;
+    private int mUnfinished = 3;
 
     /**
      * 用于集中判断网络请求是否已经全部结束
      */
     public void comfirmIsNetRequestFinish(AlertDialog alertDialog) {
         // Only the call that brings the count to 0 dismisses the dialog and finishes the activity.
-        isFinish--;
-        if (isFinish == 0) {
+        mUnfinished--;
+        if (mUnfinished == 0) {
             //所有请求都结束
             alertDialog.dismiss();
             ToastUtil.showToast("信息提交成功");

@@ -57,8 +57,8 @@ public class OrderDetailsFragment$$ViewBinder<T extends OrderDetailsFragment> im
     target.mTvShopLocation = finder.castView(view, R.id.tv_shopLocation_orderDetailsFragment, "field 'mTvShopLocation'");
     view = finder.findRequiredView(source, R.id.iv_shopPhone_orderDetailsFragment, "field 'mIvShopPhone'");
     target.mIvShopPhone = finder.castView(view, R.id.iv_shopPhone_orderDetailsFragment, "field 'mIvShopPhone'");
-    view = finder.findRequiredView(source, R.id.TextView5, "field 'mTextView5'");
-    target.mTextView5 = finder.castView(view, R.id.TextView5, "field 'mTextView5'");
+    view = finder.findRequiredView(source, R.id.TextView5, "field 'mTvPayMethodLabel'");
+    target.mTvPayMethodLabel = finder.castView(view, R.id.TextView5, "field 'mTvPayMethodLabel'");
     view = finder.findRequiredView(source, R.id.msv_layout_orderDetailsFragment, "field 'mMsvLayout'");
     target.mMsvLayout = finder.castView(view, R.id.msv_layout_orderDetailsFragment, "field 'mMsvLayout'");
     // The goods row needs no field, only a click handler routed to the same onClick as the pay
@@ -93,7 +93,7 @@ public class OrderDetailsFragment$$ViewBinder<T extends OrderDetailsFragment> im
     target.mTvShopName = null;
     target.mTvShopLocation = null;
     target.mIvShopPhone = null;
-    target.mTextView5 = null;
+    target.mTvPayMethodLabel = null;
     target.mMsvLayout = null;
   }
 }

@@ -80,7 +80,7 @@ public class OrderDetailsFragment extends BaseFragment {
     @Bind(R.id.iv_shopPhone_orderDetailsFragment)
     ImageView mIvShopPhone;
     @Bind(R.id.TextView5)
-    TextView mTextView5;
+    TextView mTvPayMethodLabel;
     @Bind(R.id.msv_layout_orderDetailsFragment)
     MultipleStatusView mMsvLayout;
     /**
@@ -198,7 +198,7 @@ public class OrderDetailsFragment extends BaseFragment {
                     // button instead.
                     if ("1".equals(section)) {
                         mTvPayMethod.setVisibility(View.GONE);
-                        mTextView5.setVisibility(View.GONE);
+                        mTvPayMethodLabel.setVisibility(View.GONE);
 
                     } else {
                         mBtnPay.setVisibility(View.GONE);

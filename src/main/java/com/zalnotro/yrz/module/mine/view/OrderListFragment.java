@@ -312,8 +312,8 @@ public class OrderListFragment extends BaseFragment {
      */
     private void showPostCommentsDialog(AdapterHelper helper, MyOrderEntity.DataEntity item) {
         AlertDialog commentDialog = DialogUtil.orderCommentDialog(mActivity, item);
-        TextView confirmRefund = (TextView) commentDialog.findViewById(R.id.tv_post_orderFragmentCommentDialog);
-        confirmRefund.setOnClickListener(v -> {
+        TextView tvPostComment = (TextView) commentDialog.findViewById(R.id.tv_post_orderFragmentCommentDialog);
+        tvPostComment.setOnClickListener(v -> {
             // The comment text is read from the "settings" SharedPreferences under
             // "order_comment", not from the dialog's views. An empty value only shows a toast.
             String orderComments = (String) SPUtil.getFromSP("settings", mActivity, "order_comment", "");
@@ -378,8 +378,8 @@ public class OrderListFragment extends BaseFragment {
             confirmDialog.dismiss();
             AlertDialog loadingDialog = DialogUtil.loadingDialog(mActivity);
             //发送取消订单请求
-            RequestCall mRequestCancelOrder = OKHttpManager.post(API.Mine.getInstance().CANCEL_ORDER, TAG, "order_sn", item.order_sn);
-            mRequestCancelOrder.execute(new StringCallback() {
+            RequestCall requestCancelOrder = OKHttpManager.post(API.Mine.getInstance().CANCEL_ORDER, TAG, "order_sn", item.order_sn);
+            requestCancelOrder.execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     loadingDialog.dismiss();

@@ -139,8 +139,8 @@ public final class SettingFragment extends BaseFragment {
         final AlertDialog alertDialog = DialogUtil.loadingDialog(mContext);
         // The call is tagged with TAG so that OKHttpManager.cancle(TAG) in onDestroyView can find
         // it.
-        RequestCall mRequestLoginOut = OKHttpManager.post(API.Mine.getInstance().LOGOUT, TAG);
-        mRequestLoginOut.execute(new StringCallback() {
+        RequestCall requestLoginOut = OKHttpManager.post(API.Mine.getInstance().LOGOUT, TAG);
+        requestLoginOut.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // On error only the dialog closes. The user stays logged in locally.

@@ -205,10 +205,10 @@ public class PostTopicActivity extends BaseActivity {
         // 获取图片和文本内容
         ArrayList<ImageDataPost> imagePostList = mPostConentAdapter.getAll();
         // 把图片和附带的文本 添加到列表中
-        for (ImageDataPost i : imagePostList) {
+        for (ImageDataPost imagePost : imagePostList) {
             // The content of each image entry is itself a JSON string of the ImageDataPost, so it
             // ends up as JSON nested inside the outer array.
-            PostEntity postEntity = new PostEntity(gson.toJson(i), TYPE_IMAGE);
+            PostEntity postEntity = new PostEntity(gson.toJson(imagePost), TYPE_IMAGE);
             postEntities.add(postEntity);
         }
         String jsonArray = gson.toJson(postEntities);

@@ -168,21 +168,21 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                 Wechat wechatPlat = new Wechat(this);
                 wechatPlat.removeAccount();
                 ToastUtil.showToast("微信登录");
-                mAuthorize(wechatPlat);
+                authorize(wechatPlat);
                 break;
 
             case R.id.iv_login_in_sinaweibo_loginActivity:
                 SinaWeibo weiboPlat = new SinaWeibo(this);
                 weiboPlat.removeAccount();
                 ToastUtil.showToast("微博登录");
-                mAuthorize(weiboPlat);
+                authorize(weiboPlat);
                 break;
 
             case R.id.iv_login_in_QQ_loginActivity:
                 QQ qqPlat = new QQ(this);
                 qqPlat.removeAccount();
                 ToastUtil.showToast("QQ登录");
-                mAuthorize(qqPlat);
+                authorize(qqPlat);
                 break;
 
             case R.id.tv_register:
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
     /**
      * 三方登陆
      */
-    private void mAuthorize(Platform plat) {
+    private void authorize(Platform plat) {
         // With a still-valid authorization and a known user id, the stored credentials are used
         // directly and no authorization screen is shown.
         if (plat.isValid()) {

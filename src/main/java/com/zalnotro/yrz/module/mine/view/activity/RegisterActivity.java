@@ -104,8 +104,8 @@ public class RegisterActivity extends BaseActivity {
         // disabled on click.
         mCountDownTimer = new CountDownTimer(TOTAL_TIME, COUNT_DOWN_INTERVAL) {
             @Override
-            public void onTick(long l) {
-                mTvGetAuthCode.setText(Html.fromHtml("<font color=#b2b2b2>重新发送(" + String.valueOf(l / COUNT_DOWN_INTERVAL) + ")</font>"));
+            public void onTick(long millisUntilFinished) {
+                mTvGetAuthCode.setText(Html.fromHtml("<font color=#b2b2b2>重新发送(" + String.valueOf(millisUntilFinished / COUNT_DOWN_INTERVAL) + ")</font>"));
             }
 
             @Override
