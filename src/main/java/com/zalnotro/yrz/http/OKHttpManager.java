@@ -49,9 +49,9 @@ public class OKHttpManager {
                 // Only the first cookie of a response is kept, because the loop breaks after one.
                 // Its name, value and domain overwrite the previous ones in the "cookie"
                 // preferences. An empty list leaves the saved cookie untouched.
-                Iterator iterator = cookies.iterator();
+                Iterator<Cookie> iterator = cookies.iterator();
                 while (iterator.hasNext()) {
-                    Cookie cookie = (Cookie)iterator.next();
+                    Cookie cookie = iterator.next();
                     SPUtil.putInToSP("cookie", context, "value", cookie.value());
                     SPUtil.putInToSP("cookie", context, "name", cookie.name());
                     SPUtil.putInToSP("cookie", context, "domain", cookie.domain());
@@ -63,7 +63,7 @@ public class OKHttpManager {
             public List<Cookie> loadForRequest(HttpUrl url) {
                 // Rebuilds the single saved cookie. When no value is saved, the list is empty and
                 // no cookie is sent.
-                ArrayList cookies = new ArrayList();
+                ArrayList<Cookie> cookies = new ArrayList<>();
                 String cookieValue = (String) SPUtil.getFromSP("cookie", context, "value", "");
                 String cookieName = (String) SPUtil.getFromSP("cookie", context, "name", "");
                 String cookieDomian = (String) SPUtil.getFromSP("cookie", context, "domain", "");
@@ -242,13 +242,13 @@ public class OKHttpManager {
 
         if (isResponseOK(response)) {
             try {
-                final JSONArray jsonArray = jsonObject.getJSONArray("data");
+                final JSONArray jsonArray = jsonObject.getJSONArray(DATA);
                 if (jsonArray.length() == 0) {
                     ret = true;
                 }
             } catch (JSONException e) {
                 // No data field, or data is null
-                ret = jsonObject.isNull("data");
+                ret = jsonObject.isNull(DATA);
                 e.printStackTrace();
             }
         }
@@ -290,7 +290,7 @@ public class OKHttpManager {
         String ret = "";
         JSONObject jsonObj = getJsonObj(response);
         try {
-            ret = jsonObj.getString("data");
+            ret = jsonObj.getString(DATA);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class OKHttpManager {
         JSONArray ret = null;
         JSONObject jsonObj = getJsonObj(response);
         try {
-            ret = jsonObj.getJSONArray("data");
+            ret = jsonObj.getJSONArray(DATA);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -328,7 +328,7 @@ public class OKHttpManager {
 
         JSONObject jsonObj = getJsonObj(response);
         try {
-            ret = jsonObj.getJSONObject("data");
+            ret = jsonObj.getJSONObject(DATA);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -159,8 +159,7 @@ public class JingPinFragment extends BaseFragment {
         List<GoosListEntity.DataEntity.RecommendEntity> recommend = data.recommend;
         ArrayList<String> bannerUrls = new ArrayList<>();
         for (GoosListEntity.DataEntity.RecommendEntity recommendEntity : recommend) {
-            String ad_logo = recommendEntity.goods_thumb;
-            bannerUrls.add(ad_logo);
+            bannerUrls.add(recommendEntity.goods_thumb);
         }
         BannerManager.showBanner(mBanner, bannerUrls);
         // position indexes recommend, which lines up with bannerUrls because the loop adds exactly

@@ -126,7 +126,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
                         String waitTime = "据活动开始还剩\n" + mCountView.getDay() + "天" + mCountView.getHour() + "时" +
                                 mCountView.getMinute() + "分" + mCountView.getSecond() + "秒";
 
-                        ToastUtil.showToast(mStatus == 0 ? waitTime : "活动已结束");
+                        ToastUtil.showToast(mStatus == 0 ? waitTime : ACTIVITY_FINISHED);
                     });
 
                 } else {
@@ -209,7 +209,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
                         // remains.
                         mCountView.setVisibility(View.GONE);
 
-                        mTvActivityStatus.setText("活动已结束");
+                        mTvActivityStatus.setText(ACTIVITY_FINISHED);
                     }
                     List<LimitSaleEntity.DataEntity.GoodsEntity> goods = limitSaleData.goods;
                     // addAll appends; the adapter is created fresh in initView, so each view gets
@@ -250,7 +250,7 @@ public class LimitTimeSaleFragment extends BaseFragment {
                 mTvActivityStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 //在活动倒计时结束时，要更改UI
                 mCountView.setVisibility(View.GONE);
-                mTvActivityStatus.setText("活动已结束");
+                mTvActivityStatus.setText(ACTIVITY_FINISHED);
                 // Rows shown now are bound again, so their purchase buttons turn to ended.
                 mAdapter.notifyDataSetChanged();
             });

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 
 import com.zalnotro.yrz.R;
-import com.zalnotro.yrz.widgets.MultipleStatusView;
 
 public class RushToBuyFragment$$ViewBinder<T extends RushToBuyFragment> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -14,10 +13,10 @@ public class RushToBuyFragment$$ViewBinder<T extends RushToBuyFragment> implemen
     View view;
     // findRequiredView fails if the layout has no view with this id, and castView fails if that
     // view is not a ListView.
-    view = (View) finder.findRequiredView(source, R.id.lv_activities_list_rush_to_buy_fragment, "field 'mLvActivitiesList'");
-    target.mLvActivitiesList = (ListView) finder.castView(view, R.id.lv_activities_list_rush_to_buy_fragment, "field 'mLvActivitiesList'");
-    view = (View) finder.findRequiredView(source, R.id.msv_rush_to_buy_fragment, "field 'mMsvLayout'");
-    target.mMsvLayout = (MultipleStatusView) finder.castView(view, R.id.msv_rush_to_buy_fragment, "field 'mMsvLayout'");
+    view = finder.findRequiredView(source, R.id.lv_activities_list_rush_to_buy_fragment, "field 'mLvActivitiesList'");
+    target.mLvActivitiesList = finder.castView(view, R.id.lv_activities_list_rush_to_buy_fragment, "field 'mLvActivitiesList'");
+    view = finder.findRequiredView(source, R.id.msv_rush_to_buy_fragment, "field 'mMsvLayout'");
+    target.mMsvLayout = finder.castView(view, R.id.msv_rush_to_buy_fragment, "field 'mMsvLayout'");
   }
 
   @Override

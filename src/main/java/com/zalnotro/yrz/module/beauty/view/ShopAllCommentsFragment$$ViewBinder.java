@@ -1,7 +1,6 @@
 package com.zalnotro.yrz.module.beauty.view;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -14,10 +13,10 @@ public class ShopAllCommentsFragment$$ViewBinder<T extends ShopAllCommentsFragme
     View view;
     // findRequiredView fails if the layout lacks this id, and castView fails if the view is not a
     // MultipleStatusView.
-    view = (View) finder.findRequiredView(source, R.id.msv_layout_showAllCommentsFragment, "field 'mMsvLayout'");
-    target.mMsvLayout = (MultipleStatusView) finder.castView(view, R.id.msv_layout_showAllCommentsFragment, "field 'mMsvLayout'");
-    view = (View) finder.findRequiredView(source, R.id.lv_comments__showAllCommentsFragment, "field 'mLvComments'");
-    target.mLvComments = (ListView) finder.castView(view, R.id.lv_comments__showAllCommentsFragment, "field 'mLvComments'");
+    view = finder.findRequiredView(source, R.id.msv_layout_showAllCommentsFragment, "field 'mMsvLayout'");
+    target.mMsvLayout = finder.castView(view, R.id.msv_layout_showAllCommentsFragment, "field 'mMsvLayout'");
+    view = finder.findRequiredView(source, R.id.lv_comments__showAllCommentsFragment, "field 'mLvComments'");
+    target.mLvComments = finder.castView(view, R.id.lv_comments__showAllCommentsFragment, "field 'mLvComments'");
   }
 
   @Override

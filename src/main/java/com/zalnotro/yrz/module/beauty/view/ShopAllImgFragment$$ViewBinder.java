@@ -13,8 +13,8 @@ public class ShopAllImgFragment$$ViewBinder<T extends ShopAllImgFragment> implem
     View view;
     // findRequiredView fails if the layout lacks this id, and castView fails unless the view is a
     // GridView.
-    view = (View) finder.findRequiredView(source, R.id.gv_shopImages_showAllImgsFragment, "field 'mGvShopImages'");
-    target.mGvShopImages = (GridView) finder.castView(view, R.id.gv_shopImages_showAllImgsFragment, "field 'mGvShopImages'");
+    view = finder.findRequiredView(source, R.id.gv_shopImages_showAllImgsFragment, "field 'mGvShopImages'");
+    target.mGvShopImages = finder.castView(view, R.id.gv_shopImages_showAllImgsFragment, "field 'mGvShopImages'");
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.zalnotro.yrz.module.beauty.view;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ public class ShopListFragment$$ViewBinder<T extends com.zalnotro.yrz.module.beau
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_shopList_shopFragment, "field 'mLvShopList'");
-    target.mLvShopList = (ListView) finder.castView(view, R.id.lv_shopList_shopFragment, "field 'mLvShopList'");
+    view = finder.findRequiredView(source, R.id.lv_shopList_shopFragment, "field 'mLvShopList'");
+    target.mLvShopList = finder.castView(view, R.id.lv_shopList_shopFragment, "field 'mLvShopList'");
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.zalnotro.yrz.module.forum.view;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +16,7 @@ public class CommutityFragment$$ViewBinder<T extends CommutityFragment> implemen
     public void bind(final ButterKnife.Finder finder, T target, Object source) {
         View view;
         // findRequiredView fails when tv_title is missing from the layout.
-        view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
         target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
     }
 

@@ -197,8 +197,7 @@ public class CommutityFragment extends BaseFragment {
                 List<BannerEntity.DataEntity> list = entity.data;
                 ArrayList<String> banners = new ArrayList<>();
                 for (BannerEntity.DataEntity dataEntity : list) {
-                    String ad_logo = dataEntity.ad_logo;
-                    banners.add(ad_logo);
+                    banners.add(dataEntity.ad_logo);
                 }
                 BannerManager.showBanner(mBanner, banners);
             }

@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.zalnotro.yrz.R;
-import com.zalnotro.yrz.widgets.GridViewWithHeaderAndFooter;
-import com.zalnotro.yrz.widgets.MultipleStatusView;
 
 public class CollectionFragment$$ViewBinder<T extends CollectionFragment> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -15,9 +13,9 @@ public class CollectionFragment$$ViewBinder<T extends CollectionFragment> implem
     // findRequiredView fails if the layout lacks this id; the quoted text names the field in that
     // error.
     view = finder.findRequiredView(source, R.id.gv_goods_list_jinghua_fragment, "field 'mGvGoods'");
-    target.mGvGoods = (GridViewWithHeaderAndFooter) finder.castView(view, R.id.gv_goods_list_jinghua_fragment, "field 'mGvGoods'");
+    target.mGvGoods = finder.castView(view, R.id.gv_goods_list_jinghua_fragment, "field 'mGvGoods'");
     view = finder.findRequiredView(source, R.id.msv_jinghua_fragment, "field 'mMsvLayout'");
-    target.mMsvLayout = (MultipleStatusView) finder.castView(view, R.id.msv_jinghua_fragment, "field 'mMsvLayout'");
+    target.mMsvLayout = finder.castView(view, R.id.msv_jinghua_fragment, "field 'mMsvLayout'");
   }
 
   @Override

@@ -166,8 +166,7 @@ public class EditUserProfileFragment extends BaseFragment {
         pvGenderOption.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String s = genderStr.get(options1);
-                mTvGender.setText(s);
+                mTvGender.setText(genderStr.get(options1));
             }
         });
         pvGenderOption.show();

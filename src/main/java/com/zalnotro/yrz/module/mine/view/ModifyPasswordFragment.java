@@ -108,8 +108,7 @@ public class ModifyPasswordFragment extends BaseFragment {
                             ToastUtil.showToast(PLEASE_RELOGIN);
                             SPUtil.putInToSP("settings", mContext, "isLogin", false);
                             SPUtil.clearAll(mContext, "userinfo");
-                            LoginUtil.startActivity(mContext, MainActivity.class,
-                                    new int[]{1});
+                            LoginUtil.startActivity(mContext, MainActivity.class, 1);
                             getActivity().finish();
                         }
                         alertDialog.dismiss();

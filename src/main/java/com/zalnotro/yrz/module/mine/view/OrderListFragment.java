@@ -278,8 +278,7 @@ public class OrderListFragment extends BaseFragment {
                     //如果服务器返回的状态是ok，显示内容图
                     mMsvLayout.showContent();
                     //解析返回的订单数据
-                    MyOrderEntity myOrderEntity;
-                    myOrderEntity = JsonParseUtil.parseJson(response, MyOrderEntity.class);
+                    MyOrderEntity myOrderEntity = JsonParseUtil.parseJson(response, MyOrderEntity.class);
                     //获得订单列表
                     List<MyOrderEntity.DataEntity> dataEntityList = myOrderEntity.data;
                     //返回的数据为空时，隐藏mMsvLayout

@@ -1,8 +1,6 @@
 package com.zalnotro.yrz.module.mine.view;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,15 +12,15 @@ public class UserProfileFragment$$ViewBinder<T extends UserProfileFragment> impl
     View view;
     // findRequiredView fails when the id is missing from the inflated layout, so layout ids and
     // @Bind ids must match.
-    view = (View) finder.findRequiredView(source, R.id.iv_userLogo_profileFragment, "field 'mIvUserLogo'");
+    view = finder.findRequiredView(source, R.id.iv_userLogo_profileFragment, "field 'mIvUserLogo'");
     target.mIvUserLogo = finder.castView(view, R.id.iv_userLogo_profileFragment, "field 'mIvUserLogo'");
-    view = (View) finder.findRequiredView(source, R.id.tv_nickName_ProfileFragment, "field 'mTvNickName'");
+    view = finder.findRequiredView(source, R.id.tv_nickName_ProfileFragment, "field 'mTvNickName'");
     target.mTvNickName = finder.castView(view, R.id.tv_nickName_ProfileFragment, "field 'mTvNickName'");
-    view = (View) finder.findRequiredView(source, R.id.tv_city_ProfileFragment, "field 'mTvCity'");
+    view = finder.findRequiredView(source, R.id.tv_city_ProfileFragment, "field 'mTvCity'");
     target.mTvCity = finder.castView(view, R.id.tv_city_ProfileFragment, "field 'mTvCity'");
-    view = (View) finder.findRequiredView(source, R.id.tv_age_ProfileFragment, "field 'mTvAge'");
+    view = finder.findRequiredView(source, R.id.tv_age_ProfileFragment, "field 'mTvAge'");
     target.mTvAge = finder.castView(view, R.id.tv_age_ProfileFragment, "field 'mTvAge'");
-    view = (View) finder.findRequiredView(source, R.id.tv_gender_ProfileFragment, "field 'mTvGender'");
+    view = finder.findRequiredView(source, R.id.tv_gender_ProfileFragment, "field 'mTvGender'");
     target.mTvGender = finder.castView(view, R.id.tv_gender_ProfileFragment, "field 'mTvGender'");
   }
 

@@ -105,7 +105,7 @@ public class PostTopicActivity extends BaseActivity {
         mViewSpace.setVisibility(View.GONE);
         mBtnBack = (ImageView) findViewById(R.id.btn_back);
         mBtnBack.setVisibility(View.VISIBLE);
-        mPostConentAdapter = new Adapter<ImageDataPost>(this,new int[]{R.layout.item_image_and_text_post_fragment}) {
+        mPostConentAdapter = new Adapter<ImageDataPost>(this, R.layout.item_image_and_text_post_fragment) {
             @Override protected void convert(AdapterHelper helper, ImageDataPost item) {
                 setPostTopicItemView(helper, item);
             }
@@ -149,8 +149,7 @@ public class PostTopicActivity extends BaseActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                String input = s.toString();
-                item.text = input;
+                item.text = s.toString();
             }
         };
         etDescribe.addTextChangedListener(captionWatcher);

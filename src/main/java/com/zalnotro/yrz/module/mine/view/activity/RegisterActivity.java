@@ -170,12 +170,11 @@ public class RegisterActivity extends BaseActivity {
         // after the request ends.
         final AlertDialog alertDialog = DialogUtil.loadingDialog(this);
 
-        RequestCall requestRegister;
         HashMap<String, String> registerParamsMap = new HashMap<>();
         registerParamsMap.put("phoneNum", mEdtvPhoneNum.getText().toString());
         registerParamsMap.put("phonePass", mEdtvPassword.getText().toString());
         registerParamsMap.put("verifyCode", mEdtvAuthCode.getText().toString());
-        requestRegister = OKHttpManager.post(API.Mine.getInstance().REGISTER, TAG, registerParamsMap);
+        RequestCall requestRegister = OKHttpManager.post(API.Mine.getInstance().REGISTER, TAG, registerParamsMap);
         requestRegister.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -203,12 +202,11 @@ public class RegisterActivity extends BaseActivity {
      * 注册，从服务器获取验证码
      */
     private void getAuthCodeFromServer() {
-        RequestCall requestRegisterAuthCode;
         HashMap<String, String> authCoddePparamsMap = new HashMap<>();
         authCoddePparamsMap.put("user_phone", mEdtvPhoneNum.getText().toString());
         // "10" marks a registration code request. Other code types use other values of msg_type.
         authCoddePparamsMap.put(API.SMS_TYPE, API.SMS_TYPE_REGISTER);//消息类型：10：注册
-        requestRegisterAuthCode = OKHttpManager.post(API.Mine.getInstance().SEND_AUTO_CODE_SMS, TAG, authCoddePparamsMap);
+        RequestCall requestRegisterAuthCode = OKHttpManager.post(API.Mine.getInstance().SEND_AUTO_CODE_SMS, TAG, authCoddePparamsMap);
         requestRegisterAuthCode.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
