@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the account jobs (register, log in, passwords, log out, profile, login expiry), driven through the app's screens. */
+/** Account screens: register, log in, passwords, log out, profile and login expiry, driven through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private BackendServer server;

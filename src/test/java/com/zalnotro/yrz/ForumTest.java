@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the forum jobs (community list, topic details, comments, follow, posting, my posts). */
+/** Forum screens: community list, topic details, comments, follow, posting and my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -470,7 +470,6 @@ public class ForumTest {
         }
     }
 
-    /** Waits for the network-error toast, then clears the toasts for the next step. */
     private static ListView replies(View comment) {
         return comment.findViewById(R.id.lv_commmentReply_topicDetailFragment);
     }

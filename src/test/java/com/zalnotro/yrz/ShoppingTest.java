@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the shopping jobs (beauty tab, shops, goods, flash sales, bill, pay) against the backend replacement. */
+/** Shopping screens: beauty tab, shops, goods, flash sales, bill and pay, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ShoppingTest {

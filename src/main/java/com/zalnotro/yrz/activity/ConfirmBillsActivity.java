@@ -359,7 +359,7 @@ public class ConfirmBillsActivity extends BaseActivity {
         super.onResume();
         // 友盟统计
         UMengAnalyzeUtil.startActivityAnalyze(this);
-        // Re-read on every resume so a time picked in the screen opened at 221 shows up on return.
+        // Re-read on every resume so a time picked in the booking screen (BookFragment) shows up on return.
         // The "" default keeps mBookTime non-null.
         mBookTime = (String) SPUtil.getFromSP("settings", this, "book_time", "");
         if (!mBookTime.isEmpty()) {
