@@ -101,8 +101,7 @@ public final class TargetActivity extends BaseActivity {
     /**
      * 解析收到的Scheme协议.
      */
-    private void acceptScheme(int typeExtra) {
-        int type = typeExtra;
+    private void acceptScheme(int type) {
         String scheme = mIntent.getScheme();
         MLog.i(TAG, ">>scheme>>>>" + scheme);
         // Only the yrzapp scheme is parsed. Any other intent keeps the "type" extra as passed.
